@@ -1,0 +1,5 @@
+package com.pririvex.wetime.bitmapfun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
