@@ -72,6 +72,8 @@ public class LocationRouteActivity extends FragmentActivity implements
 		// Missing extras default to 0, which places the shop marker at latitude 0, longitude 0.
 		longitude = this.getIntent().getDoubleExtra("longitude", 0);
 		latitude = this.getIntent().getDoubleExtra("latitude", 0);
+		shopname = this.getIntent().getStringExtra("shopname");
+		address = this.getIntent().getStringExtra("address");
 		
 		routePre = (ImageButton) findViewById(R.id.pre_index);
 		routePre.setOnClickListener(new View.OnClickListener() {		

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,12 +38,12 @@ import com.pririvex.wetime.bitmapfun.ImageCache;
 import com.pririvex.wetime.bitmapfun.ImageFetcher;
 import com.pririvex.wetime.model.UserInfo;
 import com.pririvex.wetime.service.BCMsg;
+import com.pririvex.wetime.utils.BitmapUtil;
 import com.pririvex.wetime.utils.JsonWriter;
 import com.pririvex.wetime.utils.OtherHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -216,7 +215,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 			bitmap = BitmapFactory.decodeFile(imageFilePath, options);
 			Log.v("imgdebug","---width  is ----" + bitmap.getWidth());
 			Log.v("imgdebug", "---height is ----"+bitmap.getHeight());
-			degree = readPictureDegree(imageFilePath);
+			degree = BitmapUtil.readPictureDegree(imageFilePath);
 			Matrix matrix = new Matrix();
 			matrix.setRotate(degree);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -255,7 +254,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 			bitmap = BitmapFactory.decodeFile(file.toString(), options);
 			Log.v("imgdebug","-22--width  is ----" + bitmap.getWidth());
 			Log.v("imgdebug","-22--height is ----"+bitmap.getHeight());
-			degree = readPictureDegree(file.toString());
+			degree = BitmapUtil.readPictureDegree(file.toString());
 			Matrix matrix = new Matrix();
 			matrix.setRotate(degree);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,true);
@@ -285,40 +284,6 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 		}
 	}
 	
-	/**
-	 * 读取图片需要旋转的角度
-	 * @param path 图片路径
-	 */
-	public int readPictureDegree(String path){
-		// Maps the EXIF orientation tag to a clockwise rotation in degrees. A missing tag, flipped
-		// or transposed values, or an unreadable file all give 0.
-		int degreeTemp = 0;
-		try{
-			ExifInterface ei = new ExifInterface(path);
-			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			Log.v("imgdebug","--orientatiosn is--"+orientation);
-			switch (orientation) {
-			case ExifInterface.ORIENTATION_NORMAL:
-				degreeTemp = 0;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				degreeTemp = 90;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				degreeTemp = 180;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				degreeTemp = 270;
-				break;
-			default:
-				degreeTemp = 0;
-				break;
-			}
-		}catch(IOException e){
-			e.printStackTrace();
-		}
-		return degreeTemp;
-	}
 	
 	 /**
      * 跳转到系统拍照页面，拍摄的照片保存到SD卡

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.Tracker;
 import com.pririvex.wetime.R;
 import com.pririvex.wetime.activity.CustomDialog;
-import com.pririvex.wetime.activity.LocationSourceDemoActivity;
+import com.pririvex.wetime.activity.LocationRouteActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 import com.pririvex.wetime.model.Reward;
 import com.pririvex.wetime.utils.Constants;
@@ -157,7 +157,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
 			
 			// Opens the map screen, passing the shop's coordinates, name and address under these
 			// extra keys.
-			Intent intent1 = new Intent(context, LocationSourceDemoActivity.class);
+			Intent intent1 = new Intent(context, LocationRouteActivity.class);
 			intent1.putExtra("longitude", rdList.get(position).getEventlongitude());
 			intent1.putExtra("latitude", rdList.get(position).getEventlatitude());
 			intent1.putExtra("shopname", rdList.get(position).getEventshopname());

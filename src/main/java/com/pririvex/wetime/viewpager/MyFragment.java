@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.pririvex.wetime.R;
 import com.pririvex.wetime.activity.CustomDialog;
-import com.pririvex.wetime.activity.LocationSourceDemoActivity;
+import com.pririvex.wetime.activity.LocationRouteActivity;
 import com.pririvex.wetime.bitmapfun.ImageFetcher;
 import com.pririvex.wetime.model.Info;
 
@@ -245,7 +245,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_product_item_address_area:
-			Intent intent1 = new Intent(getActivity(), LocationSourceDemoActivity.class);
+			Intent intent1 = new Intent(getActivity(), LocationRouteActivity.class);
 			intent1.putExtra("longitude", mInfo.getLongitude());
 			intent1.putExtra("latitude", mInfo.getLatitude());
 			intent1.putExtra("address", mInfo.getAddress());

@@ -1,0 +1,8 @@
+// Stand-in for the AMap SDK's BitmapDescriptorFactory: makes default marker icons.
+package com.amap.api.maps.model;
+
+public class BitmapDescriptorFactory {
+	public static BitmapDescriptor defaultMarker(float hue) {
+		return new BitmapDescriptor(hue);
+	}
+}
