@@ -177,29 +177,29 @@ public class SettingsJobsTest extends AppTestBase {
 		cropAndConfirm(modify, photo.getAbsolutePath());
 
 		int uploads = server.Server.images.size();
-		((TextView) modify.findViewById(R.id.et_modity_info_nickname)).setText("新名字");
+		((TextView) modify.findViewById(R.id.et_modity_info_nickname)).setText("新名字0011");
 		modify.findViewById(R.id.btn_modity_info_submit).performClick();
 		assertEquals(View.VISIBLE, modify.findViewById(R.id.ll_loading).getVisibility());
 		waitFor("the profile saved", modify::isFinishing);
 
 		assertEquals("个人资料更新成功！", toast());
 		JsonObject saved = server.Server.users.get("13900000011");
-		assertEquals("新名字", saved.get("nick").getAsString());
+		assertEquals("新名字0011", saved.get("nick").getAsString());
 		String portrait = saved.get("portrait").getAsString();
 		assertEquals(uploads + 1, server.Server.images.size());
 		assertTrue(portrait, portrait.startsWith(server.Server.IMG + "upload"));
-		assertEquals("新名字", modify.getSharedPreferences("logmessage", Context.MODE_PRIVATE).getString("nickname", null));
+		assertEquals("新名字0011", modify.getSharedPreferences("logmessage", Context.MODE_PRIVATE).getString("nickname", null));
 		// the broadcast reached the settings, my page and the home page: each shows the new name on return
-		waitFor("the broadcast", () -> home.get().userInfo != null && "新名字".equals(home.get().userInfo.nickName));
+		waitFor("the broadcast", () -> home.get().userInfo != null && "新名字0011".equals(home.get().userInfo.nickName));
 		assertEquals(portrait, home.get().userInfo.portrait);
 		assertEquals(portrait, setting.userInfo.portrait);
 		assertEquals(portrait, my.userInfo.portrait);
 		settingCtrl.pause().stop().restart().resume();
-		assertEquals("新名字", ((TextView) setting.findViewById(R.id.tv_setting_login_name)).getText().toString());
+		assertEquals("新名字0011", ((TextView) setting.findViewById(R.id.tv_setting_login_name)).getText().toString());
 		myCtrl.pause().stop().restart().resume();
-		assertEquals("新名字", ((TextView) my.findViewById(R.id.tv_myinfo_header_nickname)).getText().toString());
+		assertEquals("新名字0011", ((TextView) my.findViewById(R.id.tv_myinfo_header_nickname)).getText().toString());
 		home.pause().stop().restart().resume();
-		assertEquals("Hello,新名字", ((TextView) home.get().findViewById(R.id.tv_main_nickname)).getText().toString());
+		assertEquals("Hello,新名字0011", ((TextView) home.get().findViewById(R.id.tv_main_nickname)).getText().toString());
 	}
 
 	/** The device's media store: a picture's row (column 1 its path) and the scan of a camera file. */
@@ -301,10 +301,10 @@ public class SettingsJobsTest extends AppTestBase {
 		cachePortrait(url);
 		ModityInfoActivity modify = profile(freshUser("13900000016", "只改名", url));
 		int uploads = server.Server.images.size();
-		((TextView) modify.findViewById(R.id.et_modity_info_nickname)).setText("改过的名");
+		((TextView) modify.findViewById(R.id.et_modity_info_nickname)).setText("改过的名0016");
 		modify.findViewById(R.id.btn_modity_info_submit).performClick();
 		waitFor("the profile saved", modify::isFinishing);
-		assertEquals("改过的名", server.Server.users.get("13900000016").get("nick").getAsString());
+		assertEquals("改过的名0016", server.Server.users.get("13900000016").get("nick").getAsString());
 		assertEquals(url, server.Server.users.get("13900000016").get("portrait").getAsString());
 		assertEquals(uploads, server.Server.images.size());
 	}
@@ -313,10 +313,10 @@ public class SettingsJobsTest extends AppTestBase {
 	public void takenNicknameIs5047() throws Exception {
 		String url = server.Server.IMG + "taken.jpg";
 		cachePortrait(url);
-		freshUser("13900000017", "被占用的名", "");
+		freshUser("13900000017", "被占用的名0017", "");
 		ModityInfoActivity modify = profile(freshUser("13900000018", "想改名", url));
 		TextView nick = modify.findViewById(R.id.et_modity_info_nickname);
-		nick.setText("被占用的名");
+		nick.setText("被占用的名0017");
 		modify.findViewById(R.id.btn_modity_info_submit).performClick();
 		waitFor("the answer", () -> modify.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
 		assertEquals(string(R.string.nickname_have_registed), ShadowToast.getTextOfLatestToast());
