@@ -161,6 +161,7 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 							@Override
 							public void onPageSelected(int position) {
 								try {
+									mCurrentPage = position;
 									if (data.get(mViewPager.getCurrentItem())
 											.getPromotionContent() == null) {
 										data.get(mViewPager.getCurrentItem())
@@ -309,6 +310,7 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 							clickPosition = clickPosition-1;
 						}
 						mViewPager.setCurrentItem(clickPosition);
+						mCurrentPage = clickPosition;
 						if (data.get(clickPosition).getPromotionContent() == null) {
 							data.get(clickPosition).setPromotionContent("");
 						}
