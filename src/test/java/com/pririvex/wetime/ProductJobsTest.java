@@ -357,7 +357,7 @@ public class ProductJobsTest extends AppTestBase {
 		tap(list.getChildAt(1).findViewById(R.id.iv_myinfo_item_right));
 		Intent tapped = startedOf(my, MyCollectionInfoActivity.class);
 		assertEquals("1004", tapped.getStringExtra("Id"));
-		leave(mine);
+		mine.pause().stop();
 		ActivityController<MyCollectionInfoActivity> pager = pagerOf(open(MyCollectionInfoActivity.class, tapped));
 		MyCollectionInfoActivity favourites = pager.get();
 		assertEquals(3, pager(favourites).getAdapter().getCount());
@@ -370,7 +370,7 @@ public class ProductJobsTest extends AppTestBase {
 		assertTrue(favourites.isFinishing());
 		pager.pause().stop().destroy();
 
-		comeBack(mine);
+		mine.restart().resume();
 		waitFor("one row", () -> rows(list) == 1 && texts(list).contains("2件 正合我意"));
 		waitFor("drawn", () -> list.getChildCount() == 2);
 		tap(list.getChildAt(1).findViewById(R.id.iv_myinfo_item_right));
@@ -379,16 +379,6 @@ public class ProductJobsTest extends AppTestBase {
 
 	static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	/** Another screen comes over this one: paused and stopped. */
-	static void leave(ActivityController<?> c) {
-		c.pause().stop();
-	}
-
-	/** Back to this screen: restarted (onRestart, onStart) and resumed. */
-	static void comeBack(ActivityController<?> c) {
-		c.restart().resume();
 	}
 
 	static MyInfoActivity myInfo(String phone) {
@@ -505,7 +495,7 @@ public class ProductJobsTest extends AppTestBase {
 		tap(a, R.id.btn_product_info_comment);
 		Intent in = startedOf(a, CommentsActivity.class);
 		assertEquals("1001", in.getStringExtra("target_id"));
-		leave(product);
+		product.pause().stop();
 
 		CommentsActivity c = open(CommentsActivity.class, in).get();
 		waitFor("the comments", () -> text(c, R.id.tv_header_title).equals("评论(" + before + ")"));
@@ -519,7 +509,7 @@ public class ProductJobsTest extends AppTestBase {
 
 		back(c);
 		assertTrue(c.isFinishing());
-		comeBack(product);
+		product.restart().resume();
 		assertEquals("(" + (before + 1) + ")", text(a, R.id.tv_product_info_comment_number));
 	}
 
