@@ -14,21 +14,82 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** What every test and the start share: the server replacement, the device's part, a signed-in user, waiting. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = { AppTestBase.KeptResponder.class, AppTestBase.LegacyToast.class })
 public abstract class AppTestBase {
+
+	/** Robolectric's runner, with the server replacement (and the gson it shares with tests) loaded once for the JVM, outside every sandbox. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server.").doNotAcquirePackage("com.google.gson.").build();
+		}
+	}
+
+	/**
+	 * loopj 1.4.4 holds a response handler only through a WeakReference while its answer waits in the main
+	 * queue: a GC in that moment loses the answer (seen here). A device's looper runs at once; this keeps them.
+	 */
+	@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
+	public static class KeptResponder {
+		static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
+		@RealObject
+		AsyncHttpResponseHandler real;
+
+		@Implementation
+		protected void __constructor__() {
+			kept.add(real);
+			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
+		}
+	}
+
+	/** Robolectric's text toast has no view; a device gives an app of targetSdkVersion 17 the platform's one. */
+	@Implements(Toast.class)
+	public static class LegacyToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			LinearLayout view = new LinearLayout(context);
+			TextView message = new TextView(context);
+			message.setText(text);
+			view.addView(message);
+			toast.setView(view);
+			return toast;
+		}
+	}
 
 	/** The device's location fix: -Dfix=lat,lng, by default near the seed data's shops. */
 	public static final String FIX = System.getProperty("fix", "31.2304,121.4737");
@@ -40,6 +101,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void device() throws Exception {
+		KeptResponder.kept.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -14,10 +14,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -29,7 +27,6 @@ import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pririvex.wetime.activity.CommentsActivity;
 import com.pririvex.wetime.activity.LocationRouteActivity;
 import com.pririvex.wetime.activity.MainActivity;
@@ -42,8 +39,6 @@ import com.pririvex.wetime.activity.ShopListActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 import com.pririvex.wetime.model.UserInfo;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -51,59 +46,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
 /** Issue 10: product and shop pagers, favourites, comments, sharing, calling a shop and its route. */
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = { ProductJobsTest.KeptResponder.class, ProductJobsTest.LegacyToast.class })
 public class ProductJobsTest extends AppTestBase {
 
 	/** Phones of the users these tests make; their users, favourites and comments go after each test. */
 	static final String MINE = "1390010";
 	static final String SEED = "13800138000";
 
-	/**
-	 * loopj 1.4.4 holds a response handler only through a WeakReference while its answer waits in the main
-	 * queue: a GC in that moment loses the answer (seen here). A device's looper runs at once; this keeps them.
-	 */
-	@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
-	public static class KeptResponder {
-		static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
-		@RealObject
-		AsyncHttpResponseHandler real;
-
-		@Implementation
-		protected void __constructor__() {
-			kept.add(real);
-			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
-		}
-	}
-
-	/** Robolectric's text toast has no view; a device gives an app of targetSdkVersion 17 the platform's one. */
-	@Implements(Toast.class)
-	public static class LegacyToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			LinearLayout view = new LinearLayout(context);
-			TextView message = new TextView(context);
-			message.setText(text);
-			view.addView(message);
-			toast.setView(view);
-			return toast;
-		}
-	}
-
 	@After
 	public void forgetMine() {
-		KeptResponder.kept.clear();
 		synchronized (Server.class) {
 			Server.users.keySet().removeIf(phone -> phone.startsWith(MINE));
 			Server.favorites.removeIf(f -> f.get("user_id").getAsString().startsWith(MINE));
