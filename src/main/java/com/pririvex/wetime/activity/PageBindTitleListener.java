@@ -2,6 +2,7 @@ package com.pririvex.wetime.activity;
 
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,5 +72,11 @@ public class PageBindTitleListener implements ViewPager.OnPageChangeListener {
     }
 
     public void translateLine(int direction) {
+        // 指示线从当前标题下平移到所选标题下，每页一条线宽
+        int lineWidth = lineIv.getLayoutParams().width;
+        TranslateAnimation animation = new TranslateAnimation(lineNowIn * lineWidth, (lineNowIn + direction) * lineWidth, 0, 0);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
+        lineIv.startAnimation(animation);
     }
 }
