@@ -136,7 +136,7 @@ public class LocationRouteActivity extends FragmentActivity implements
 		// markerEnd must exist before any location update, because onLocationChanged reads its
 		// position.
 		markerEnd = aMap.addMarker(new MarkerOptions().position(latlng)
-				.title("Marker1 ").snippet(address)
+				.title(shopname).snippet(address)
 				.icon(BitmapDescriptorFactory.defaultMarker(210f)));
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
 		aMap.setLocationSource(this);// 设置定位监听

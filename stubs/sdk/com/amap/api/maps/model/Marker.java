@@ -15,4 +15,8 @@ public class Marker {
 	public String getTitle() {
 		return options.title;
 	}
+
+	public String getSnippet() {
+		return options.snippet;
+	}
 }
