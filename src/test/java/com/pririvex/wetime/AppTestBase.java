@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.pririvex.wetime.activity.MainActivity;
+import com.pririvex.wetime.application.WeMentApplication;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -102,6 +104,15 @@ public abstract class AppTestBase {
 	@Before
 	public void device() throws Exception {
 		KeptResponder.kept.clear();
+		// each test starts as a fresh process would: the app's statics at their first values
+		WeMentApplication.currentLat = WeMentApplication.currentLng = WeMentApplication.lastLat = WeMentApplication.lastLng = 0;
+		WeMentApplication.exitflag = WeMentApplication.isNeedInitial = false;
+		WeMentApplication.favorid = WeMentApplication.sharecontent = "";
+		WeMentApplication.giftMsg = null;
+		WeMentApplication.AddCommentNum = 0;
+		WeMentApplication.GiftsList.clear();
+		WeMentApplication.ntList.clear();
+		MainActivity.ThirdLoginType = -1;
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
