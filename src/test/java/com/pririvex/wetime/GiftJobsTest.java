@@ -60,27 +60,12 @@ import server.Server;
 /** Issue 12: gifts, treasure hunt, pocket, reward detail, map route and phone chooser, from the goods page. */
 public class GiftJobsTest extends AppTestBase {
 
-	/** Signed in as 小微, MainActivity started as in a new process, and on its home page. */
+	/** Signed in as 小微, MainActivity started and on its home page. */
 	private static MainActivity home() {
 		signIn("13800138000", "123456", "小微");
-		for (int launch = 1;; launch++) {
-			// A new process: no notices, gift message or fix left from an earlier test's start-up.
-			WeMentApplication.ntList.clear();
-			WeMentApplication.giftMsg = null;
-			WeMentApplication.currentLat = WeMentApplication.currentLng = 0;
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			try {
-				waitFor("the home page", () -> main.findViewById(R.id.rl_main_magic_change).getVisibility() == View.VISIBLE);
-				return main;
-			} catch (AssertionError e) {
-				// loopj 1.4.4 keeps a response handler only weakly until the main loop's turn: a garbage collection
-				// in between (likely in the JVM's first, slow start-up) drops the version check's answer, and the
-				// start-up waits for ever. The user starts the app again.
-				if (launch == 2) {
-					throw e;
-				}
-			}
-		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the home page", () -> main.findViewById(R.id.rl_main_magic_change).getVisibility() == View.VISIBLE);
+		return main;
 	}
 
 	/** The home page switched to the goods page (left bottom button), which loads the new gifts. */
