@@ -53,6 +53,8 @@ public class Server {
     public static final Map<String, byte[]> images = new HashMap<>();
     /** Wi-Fi portal passwords by user name. */
     public static final Map<String, String> wifiPasswords = new HashMap<>();
+    /** Wi-Fi portal logins by user name: whether the password matched. */
+    public static final Map<String, Boolean> wifiLogins = new HashMap<>();
 
     static final Map<String, String> sms = new HashMap<>();
     static final Map<String, Long> smsTime = new HashMap<>();
@@ -183,6 +185,7 @@ public class Server {
     private static String portalLogin(String user, String pass) {
         boolean ok = pass != null && pass.equals(wifiPasswords.get(user));
         System.out.println("[server] Wi-Fi login " + user + ": " + (ok ? "ok" : "refused"));
+        wifiLogins.put(user, ok);
         return ok ? "<html><body>登录成功</body></html>" : "<html><body>用户名或密码错误</body></html>";
     }
 

@@ -597,11 +597,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 															}.getType());
 											// An empty "tags" array still replaces labelDataList,
 											// but only a non-empty one clears pageDataList and
-											// redraws.
+											// redraws from the first window of 12.
 											if (labelDataList != null
 													&& labelDataList.size() > 0) {
 												pageDataList.clear();
+												startNum = 0;
+												endNum = 11;
 												refurbishLableData();
+												searchTagAdapter.notifyDataSetChanged();
+												searchTagRightAdapter.notifyDataSetChanged();
 											}
 
 										} catch (JSONException e) {
