@@ -2,11 +2,11 @@ package com.pririvex.wetime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +14,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,19 +33,23 @@ import android.widget.ViewFlipper;
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pririvex.wetime.activity.FreeWifiActivity;
 import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.activity.NoticeActivity;
 import com.pririvex.wetime.activity.ProductInfoActivity;
 import com.pririvex.wetime.activity.ShopListActivity;
+import com.pririvex.wetime.activity.UsePolicyActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,18 +58,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Issue 9: home, labels, search, page switching and exit, run from the signed-in home page against the server replacement. */
+/**
+ * Issue 9: the home page, hot labels, search, page switching and exit, free Wi-Fi and the use policies, each run
+ * from MainActivity's home page (signed in as the seed user 13800138000) against the server replacement.
+ */
 public class HomeJobsTest extends AppTestBase {
 
-	/** Fourteen labels of this test's own, near a place far from the seed shops (more than one window of 12). */
+	/** A place far from the seed shops where this test's own 14 labels lie (more than one window of 12). */
 	static final double FAR_LAT = 30.5928, FAR_LNG = 114.3055;
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 	private MainActivity home;
 
-	/** A fresh process: the application's statics as a new start has them. */
+	/** A new process: the application's statics as a fresh start has them (they live on from test to test). */
 	@Before
 	public void freshProcess() {
 		WeMentApplication.ntList.clear();
@@ -73,10 +84,11 @@ public class HomeJobsTest extends AppTestBase {
 		WeMentApplication.lastLat = WeMentApplication.lastLng = 0;
 	}
 
+	/** Ends the screens, so their timers and the notices' scroll thread stop. */
 	@After
 	public void close() {
-		for (ActivityController<?> c : controllers) {
-			c.pause().stop().destroy();
+		for (ActivityController<?> controller : controllers) {
+			controller.pause().stop().destroy();
 		}
 	}
 
@@ -85,40 +97,55 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void homeShowsClockPlaceGreetingAndNotices() {
 		startHome("上海市黄浦区人民大道200号");
-		assertTrue(text(R.id.tv_main_time).matches("\\d\\d:\\d\\d"));
+		SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+		String time = text(R.id.tv_main_time);
+		assertTrue(time, time.equals(hhmm.format(new Date())) || time.equals(hhmm.format(new Date(System.currentTimeMillis() - 60000))));
 		assertEquals("上海市黄浦区人民大道200号", text(R.id.et_main_where));
 		assertEquals("Hello,小微", text(R.id.tv_main_nickname));
-		waitFor("the avatar", () -> ((ImageView) home.findViewById(R.id.iv_main_icon)).getDrawable() != null);
+		await("the avatar", () -> ((ImageView) home.findViewById(R.id.iv_main_icon)).getDrawable() != null);
 
-		assertEquals(View.VISIBLE, home.findViewById(R.id.fl_main).getVisibility());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.v_dot0).getVisibility());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.v_dot1).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.v_dot2).getVisibility());
+		assertTrue(home.findViewById(R.id.fl_main).isShown());
+		assertTrue(home.findViewById(R.id.v_dot0).isShown() && home.findViewById(R.id.v_dot1).isShown());
+		assertFalse(home.findViewById(R.id.v_dot2).isShown());
 		ViewPager pager = home.findViewById(R.id.vp_main);
-		waitFor("the notices to scroll", () -> pager.getCurrentItem() == 1);
+		await("the notices to scroll", () -> pager.getCurrentItem() == 1);
+		assertEquals(R.drawable.dot_focused, shadowOf(home.findViewById(R.id.v_dot1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.dot_normal, shadowOf(home.findViewById(R.id.v_dot0).getBackground()).getCreatedFromResId());
 		page(pager, "寻宝活动上线").performClick();
-		Intent notice = started(home);
-		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
-		NoticeActivity noticeActivity = start(NoticeActivity.class, notice);
-		assertEquals("打开寻宝，看看附近藏着什么礼包。", ((TextView) noticeActivity.findViewById(R.id.tx_notice)).getText().toString());
+		Intent intent = started(home);
+		assertEquals(NoticeActivity.class.getName(), intent.getComponent().getClassName());
+		NoticeActivity notice = start(NoticeActivity.class, intent);
+		assertEquals("公告", text(notice, R.id.tv_header_title));
+		assertEquals("打开寻宝，看看附近藏着什么礼包。", text(notice, R.id.tx_notice));
 	}
 
 	@Test
-	public void closingTheNoticesStopsThem() {
+	public void closingTheNoticesStopsTheirScroll() {
 		startHome(null);
 		ViewPager pager = home.findViewById(R.id.vp_main);
 		click(R.id.rl_main_fl_close);
-		assertEquals(View.GONE, home.findViewById(R.id.fl_main).getVisibility());
+		assertFalse(home.findViewById(R.id.fl_main).isShown());
 		int item = pager.getCurrentItem();
 		long end = System.currentTimeMillis() + 6500;
-		waitFor("a scroll period", () -> System.currentTimeMillis() > end);
+		await("more than a scroll period", () -> System.currentTimeMillis() > end);
 		assertEquals(item, pager.getCurrentItem());
+	}
+
+	@Test
+	public void homeWithoutPortraitHasNoGreetingNorLabels() {
+		signIn("13800138001", "123456", "新朋友");
+		home = start(MainActivity.class, null);
+		await("the home page", () -> home.findViewById(R.id.rl_main_magic_change).isShown() && home.findViewById(R.id.fl_main).isShown());
+		idle(1000);
+		assertFalse(text(R.id.tv_main_nickname).contains("新朋友"));
+		assertEquals(0, ((GridView) home.findViewById(R.id.gv_main_hot_tag)).getAdapter().getCount());
 	}
 
 	@Test
 	public void placeUnavailableWhenNoAddressComes() {
 		startHome(null);
 		assertEquals("位置获取中", text(R.id.et_main_where));
+		assertFalse(home.findViewById(R.id.et_main_where).isEnabled());
 		idle(10000);
 		assertEquals("暂时无法获取", text(R.id.et_main_where));
 		assertTrue(home.findViewById(R.id.et_main_where).isEnabled());
@@ -129,7 +156,9 @@ public class HomeJobsTest extends AppTestBase {
 		startHome("上海市黄浦区人民大道200号");
 		address("上海市静安区南京西路1号");
 		tap(R.id.et_main_where);
+		idle(1000);
 		assertEquals("上海市静安区南京西路1号", text(R.id.et_main_where));
+		assertTrue(home.findViewById(R.id.et_main_where).isEnabled());
 	}
 
 	@Test
@@ -143,17 +172,36 @@ public class HomeJobsTest extends AppTestBase {
 		idle(10000);
 		tap(R.id.et_main_where);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("试试自己输吧"));
+		assertEquals("试试自己输吧", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 		dialog.findViewById(R.id.positiveButton).performClick();
 		idle(100);
 		EditText where = home.findViewById(R.id.et_main_where);
-		assertTrue(where.isFocusable() && where.isEnabled());
+		assertTrue(where.isFocusable() && where.isEnabled() && where.hasFocus());
 		assertEquals("", where.getText().toString());
 		where.setText("人民广场");
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back();
 		assertFalse(where.isFocusable());
+		assertTrue(home.findViewById(R.id.iv_main_where).isShown());
 		assertEquals("人民广场", where.getText().toString());
+	}
+
+	@Test
+	public void placeDialogClosedOtherwiseLocatesAgainNextTap() {
+		startHome("上海市黄浦区人民大道200号");
+		tap(R.id.et_main_where);
+		idle(1000);
+		tap(R.id.et_main_where);
+		idle(1000);
+		tap(R.id.et_main_where);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("想要更精确，试试自己输入吧", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		dialog.cancel();
+		idle(100);
+		assertFalse(home.findViewById(R.id.et_main_where).isFocusable());
+		address("上海市黄浦区南京东路1号");
+		tap(R.id.et_main_where);
+		idle(1000);
+		assertEquals("上海市黄浦区南京东路1号", text(R.id.et_main_where));
 	}
 
 	// ---- 2. hot labels ----
@@ -162,8 +210,7 @@ public class HomeJobsTest extends AppTestBase {
 	public void hotLabelOpensItsProducts() {
 		startHome(null);
 		GridView grid = home.findViewById(R.id.gv_main_hot_tag);
-		waitFor("the labels", () -> grid.getChildCount() == 10);
-		assertTrue(texts(grid).contains("咖啡"));
+		await("the labels near the seed shops", () -> grid.getChildCount() == 10);
 		itemClick(grid, "咖啡");
 		Intent intent = started(home);
 		assertEquals(ProductInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -177,34 +224,48 @@ public class HomeJobsTest extends AppTestBase {
 		fix(FAR_LAT, FAR_LNG);
 		startHome("武汉市江汉路1号");
 		GridView left = home.findViewById(R.id.gv_main_hot_tag), right = home.findViewById(R.id.gv_main_hot_tag_right);
-		waitFor("the first 12 labels", () -> left.getChildCount() == 12);
-		assertTrue(texts(left).contains("江城标签01") && !texts(left).contains("江城标签13"));
+		await("the first 12 labels", () -> left.getChildCount() == 12);
+		assertTrue(texts(left).startsWith("江城标签01\n") && texts(left).endsWith("江城标签12\n"));
 
 		click(R.id.rl_main_magic_change);
 		idle(1000);
-		assertEquals(View.VISIBLE, right.getVisibility());
-		assertEquals(View.GONE, left.getVisibility());
-		waitFor("the next labels", () -> right.getChildCount() == 2);
-		assertEquals("江城标签13\n江城标签14\n", texts(right));
+		assertTrue(right.isShown() && !left.isShown());
+		await("the next labels", () -> texts(right).equals("江城标签13\n江城标签14\n"));
 
 		fix(31.2304, 121.4737);
 		address("上海市黄浦区人民大道200号");
 		tap(R.id.et_main_where);
-		idle(1100);
+		idle(1000);
 		assertEquals("上海市黄浦区人民大道200号", text(R.id.et_main_where));
 		click(R.id.rl_main_magic_change);
-		waitFor("the labels near the new place", () -> texts(right).contains("咖啡"));
-		assertEquals(10, right.getAdapter().getCount());
+		await("the labels near the new place", () -> right.getChildCount() == 10 && texts(right).contains("咖啡\n"));
+		assertFalse(texts(right).contains("江城"));
+	}
+
+	@Test
+	public void magicChangeTurnsBackToTheFirstLabels() {
+		farLabels();
+		fix(FAR_LAT, FAR_LNG);
+		startHome("武汉市江汉路1号");
+		GridView left = home.findViewById(R.id.gv_main_hot_tag), right = home.findViewById(R.id.gv_main_hot_tag_right);
+		await("the first 12 labels", () -> left.getChildCount() == 12);
+		click(R.id.rl_main_magic_change);
+		idle(1000);
+		await("the next labels", () -> right.getChildCount() == 2);
+		itemClick(right, "江城标签14");
+		assertEquals("9114", started(home).getStringExtra("tagid"));
+
+		click(R.id.rl_main_magic_change);
+		idle(1000);
+		assertTrue(left.isShown() && !right.isShown());
+		await("the first labels again", () -> left.getChildCount() == 12 && texts(left).startsWith("江城标签01\n"));
 	}
 
 	// ---- 3. search ----
 
 	@Test
 	public void searchCategoryOpensItsShops() {
-		startHome(null);
-		click(R.id.rl_main_buttom_2);
-		GridView categories = home.findViewById(R.id.gv_search_tag);
-		waitFor("the categories", () -> categories.getChildCount() > 1);
+		GridView categories = searchPage();
 		itemClick(categories, "分类一");
 		Intent intent = started(home);
 		assertEquals(ShopListActivity.class.getName(), intent.getComponent().getClassName());
@@ -213,17 +274,25 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void everybodyLoveOpensTheMostLiked() {
+		GridView categories = searchPage();
+		itemClick(categories, "大家都爱");
+		Intent intent = started(home);
+		assertEquals(ProductInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("3", intent.getStringExtra("entryType"));
+	}
+
+	@Test
 	public void shopSuggestionOpensTheShop() {
-		startHome(null);
-		click(R.id.rl_main_buttom_2);
+		searchPage();
 		click(R.id.tv_search_input);
 		EditText input = home.findViewById(R.id.et_search_input);
-		input.setText("咖");
 		AdapterView<?> list = home.findViewById(R.id.lv_search_suggestion);
-		waitFor("the suggestions", () -> texts(list).equals("街角咖啡\n"));
-		input.setText("咖啡");
+		input.setText("咖");
+		await("the suggestions", () -> texts(list).equals("街角咖啡\n"));
+		input.setText("咖 啡");
 		idle(100);
-		waitFor("the suggestions", () -> texts(list).equals("街角咖啡\n"));
+		await("the suggestions", () -> texts(list).equals("街角咖啡\n"));
 		itemClick(list, "街角咖啡");
 		Intent intent = started(home);
 		assertEquals(ShopListActivity.class.getName(), intent.getComponent().getClassName());
@@ -232,15 +301,14 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void labelSuggestionOpensItsProducts() {
-		startHome(null);
-		click(R.id.rl_main_buttom_2);
+	public void labelTabSuggestionOpensItsProducts() {
+		searchPage();
 		click(R.id.tv_search_input);
 		((EditText) home.findViewById(R.id.et_search_input)).setText("咖啡");
 		AdapterView<?> list = home.findViewById(R.id.lv_search_suggestion);
-		waitFor("the shop suggestions", () -> texts(list).equals("街角咖啡\n"));
+		await("the shop suggestions", () -> texts(list).equals("街角咖啡\n"));
 		click(R.id.btn_search_suggestion_lable);
-		waitFor("the label suggestions", () -> texts(list).equals("咖啡\n"));
+		await("the label suggestions", () -> texts(list).equals("咖啡\n"));
 		itemClick(list, "咖啡");
 		Intent intent = started(home);
 		assertEquals(ProductInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -249,33 +317,20 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void everybodyLoveOpensTheFavourites() {
-		startHome(null);
-		click(R.id.rl_main_buttom_2);
-		GridView categories = home.findViewById(R.id.gv_search_tag);
-		waitFor("the categories", () -> categories.getChildCount() > 1);
-		itemClick(categories, "大家都爱");
-		Intent intent = started(home);
-		assertEquals(ProductInfoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("3", intent.getStringExtra("entryType"));
-	}
-
-	@Test
 	public void noMatchShowsNoResultAndCancelCloses() {
-		startHome(null);
-		click(R.id.rl_main_buttom_2);
+		searchPage();
 		click(R.id.tv_search_input);
-		((EditText) home.findViewById(R.id.et_search_input)).setText("没有这家店");
-		waitFor("the no-result text", () -> home.findViewById(R.id.tv_no_search_result).isShown());
-		assertFalse(home.findViewById(R.id.lv_search_suggestion).isShown());
 		assertFalse(home.findViewById(R.id.ll_main_buttom_3).isShown());
+		((EditText) home.findViewById(R.id.et_search_input)).setText("没有这家店");
+		await("the no-result text", () -> home.findViewById(R.id.tv_no_search_result).isShown());
+		assertEquals("没有找到相关结果", text(R.id.tv_no_search_result));
+		assertFalse(home.findViewById(R.id.lv_search_suggestion).isShown());
 
 		click(R.id.btn_search_cancel);
-		assertTrue(home.findViewById(R.id.gv_search_tag).isShown());
-		assertTrue(home.findViewById(R.id.tv_search_input).isShown());
+		assertTrue(home.findViewById(R.id.gv_search_tag).isShown() && home.findViewById(R.id.tv_search_input).isShown());
 		assertTrue(home.findViewById(R.id.ll_main_buttom_3).isShown());
-		assertFalse(home.findViewById(R.id.et_search_input).isShown());
-		assertFalse(home.findViewById(R.id.tv_no_search_result).isShown());
+		assertFalse(home.findViewById(R.id.et_search_input).isShown() || home.findViewById(R.id.tv_no_search_result).isShown());
+		assertEquals("", text(R.id.et_search_input));
 	}
 
 	// ---- 4. pages and exit ----
@@ -285,46 +340,31 @@ public class HomeJobsTest extends AppTestBase {
 		startHome(null);
 		ViewFlipper pages = home.findViewById(R.id.vf_welcome_flipper);
 		assertEquals(1, pages.getDisplayedChild());
-		click(R.id.rl_main_buttom_2);
-		assertEquals(2, pages.getDisplayedChild());
-		click(R.id.rl_main_buttom_0);
-		assertEquals(0, pages.getDisplayedChild());
-		click(R.id.rl_main_buttom_1);
-		assertEquals(1, pages.getDisplayedChild());
-		click(R.id.rl_main_buttom_0);
-		assertEquals(0, pages.getDisplayedChild());
-		click(R.id.rl_main_buttom_2);
-		assertEquals(2, pages.getDisplayedChild());
-		click(R.id.rl_main_buttom_1);
-		assertEquals(1, pages.getDisplayedChild());
+		int[][] steps = { { R.id.rl_main_buttom_2, 2 }, { R.id.rl_main_buttom_0, 0 }, { R.id.rl_main_buttom_1, 1 },
+				{ R.id.rl_main_buttom_0, 0 }, { R.id.rl_main_buttom_2, 2 }, { R.id.rl_main_buttom_1, 1 }, { R.id.rl_main_buttom_1, 1 } };
+		for (int[] step : steps) {
+			click(step[0]);
+			assertEquals(step[1], pages.getDisplayedChild());
+		}
 	}
 
 	@Test
 	public void flingsSwitchPages() {
 		startHome(null);
 		ViewFlipper pages = home.findViewById(R.id.vf_welcome_flipper);
-		fling(-1);
-		assertEquals(2, pages.getDisplayedChild());
-		fling(-1);
-		assertEquals(2, pages.getDisplayedChild());
-		fling(1);
-		assertEquals(1, pages.getDisplayedChild());
-		fling(1);
-		assertEquals(0, pages.getDisplayedChild());
-		fling(1);
-		assertEquals(0, pages.getDisplayedChild());
-		fling(-1);
-		assertEquals(1, pages.getDisplayedChild());
+		int[][] steps = { { -1, 2 }, { -1, 2 }, { 1, 1 }, { 1, 0 }, { 1, 0 }, { -1, 1 } };
+		for (int[] step : steps) {
+			fling(step[0]);
+			assertEquals(step[1], pages.getDisplayedChild());
+		}
 	}
 
 	@Test
 	public void flingsIgnoredWhileSearchInputIsOpen() {
-		startHome(null);
-		ViewFlipper pages = home.findViewById(R.id.vf_welcome_flipper);
-		click(R.id.rl_main_buttom_2);
+		searchPage();
 		click(R.id.tv_search_input);
 		fling(1);
-		assertEquals(2, pages.getDisplayedChild());
+		assertEquals(2, ((ViewFlipper) home.findViewById(R.id.vf_welcome_flipper)).getDisplayedChild());
 	}
 
 	@Test
@@ -356,21 +396,245 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void backAfterTwoSecondsWarnsAgain() {
+	public void backAfterTwoSecondsOnlyWarnsAgain() {
 		startHome(null);
 		back();
 		ShadowToast.reset();
-		sleep(2300);
+		long end = System.currentTimeMillis() + 2300;
+		await("two seconds", () -> System.currentTimeMillis() > end);
 		back();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
 	}
 
-	private void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	// ---- 5. free Wi-Fi and the use policies ----
+
+	@Test
+	public void freeWifiConnectsOnGuestNet() {
+		wifi("GuestNet");
+		FreeWifiActivity wifi = freeWifi();
+		assertEquals("Hello，小微!", text(wifi, R.id.tv_free_wifi));
+		assertFalse(wifi.findViewById(R.id.et_free_wifi_phonenum).isShown() || wifi.findViewById(R.id.tv_free_wifi_ixinjiekou).isShown());
+		wifi.findViewById(R.id.cb_free_wifi_new_connect_accept).performClick();
+		wifi.findViewById(R.id.btn_free_wifi_next_step).performClick();
+		Dialog dialog = portalAnswer();
+		assertEquals(Boolean.TRUE, server.Server.wifiLogins.get("13800138000"));
+		assertEquals("连接成功，您可以免费上网了", text(dialog, R.id.message));
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertTrue(wifi.isFinishing());
+	}
+
+	@Test
+	public void freeWifiFailsOnAnotherNetwork() {
+		wifi("CoffeeShop");
+		FreeWifiActivity wifi = freeWifi();
+		assertTrue(wifi.findViewById(R.id.tv_free_wifi_ixinjiekou).isShown());
+		assertEquals("Hello，小微!", text(wifi, R.id.tv_free_wifi));
+		wifi.findViewById(R.id.cb_free_wifi_new_connect_accept).performClick();
+		wifi.findViewById(R.id.btn_free_wifi_next_step).performClick();
+		Dialog dialog = portalAnswer();
+		assertEquals("连接失败，请稍后再试", text(dialog, R.id.message));
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertFalse(dialog.isShowing() || wifi.isFinishing());
+	}
+
+	@Test
+	public void freeWifiWantsThePolicyAccepted() {
+		wifi("GuestNet");
+		FreeWifiActivity wifi = freeWifi();
+		wifi.findViewById(R.id.btn_free_wifi_next_step).performClick();
+		assertEquals("请先阅读并同意WiFi服务协议", toast());
+		assertFalse(wifi.findViewById(R.id.ll_loading).isShown());
+		idle(1000);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void wifiPolicyIsDownloaded() {
+		FreeWifiActivity wifi = freeWifi();
+		wifi.findViewById(R.id.btn_free_wifi_new_connect_use_policy).performClick();
+		Intent intent = started(wifi);
+		assertEquals("wifi", intent.getStringExtra("policytype"));
+		UsePolicyActivity policy = start(UsePolicyActivity.class, intent);
+		assertEquals("WiFi服务协议", text(policy, R.id.tv_header_title));
+		await("the policy", () -> text(policy, R.id.tv_use_policy).startsWith("GuestNet 免费无线网络使用条款\n1. "));
+	}
+
+	@Test
+	public void registerPolicyIsLocal() {
+		home = start(MainActivity.class, null);
+		await("the login panel", () -> home.findViewById(R.id.tv_login_reg).isShown());
+		click(R.id.tv_login_reg);
+		idle(1000);
+		click(R.id.btn_register_use_policy);
+		Intent intent = started(home);
+		assertEquals("register", intent.getStringExtra("policytype"));
+		UsePolicyActivity policy = start(UsePolicyActivity.class, intent);
+		assertEquals("服务协议", text(policy, R.id.tv_header_title));
+		assertEquals(policy.getString(R.string.user_register_policy), text(policy, R.id.tv_use_policy));
 	}
 
 	// ---- helpers ----
+
+	/** Signs in the seed user 13800138000 and starts the app until its home page is up; addressLine is the Geocoder's answer, or none. */
+	private void startHome(String addressLine) {
+		signIn("13800138000", "123456", "小微");
+		address(addressLine);
+		home = start(MainActivity.class, null);
+		await("the home page", () -> home.findViewById(R.id.rl_main_magic_change).isShown()
+				&& text(R.id.tv_main_nickname).equals("Hello,小微") && home.findViewById(R.id.fl_main).isShown());
+	}
+
+	/** From the home page to the search page, its categories laid out. */
+	private GridView searchPage() {
+		startHome(null);
+		click(R.id.rl_main_buttom_2);
+		GridView categories = home.findViewById(R.id.gv_search_tag);
+		await("the categories", () -> categories.getChildCount() > 1);
+		return categories;
+	}
+
+	/** From the home page to the free Wi-Fi screen. */
+	private FreeWifiActivity freeWifi() {
+		startHome(null);
+		click(R.id.iv_main_wifi);
+		Intent intent = started(home);
+		assertEquals(FreeWifiActivity.class.getName(), intent.getComponent().getClassName());
+		return start(FreeWifiActivity.class, intent);
+	}
+
+	private <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		controllers.add(controller);
+		return controller.setup().get();
+	}
+
+	/**
+	 * Runs the main looper as a device's runs: what is due at once, its clock keeping pace with the real one, until the
+	 * condition holds (60 s at most: the first start in a JVM on a busy machine is slow). AppTestBase.waitFor lets
+	 * answers wait up to 50 ms; android-async-http 1.4.4 holds its response handler only weakly while the answer waits
+	 * in the queue, and a garbage collection then drops the answer.
+	 */
+	private static void await(String what, BooleanSupplier condition) {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 60000, last = System.currentTimeMillis();
+		while (true) {
+			main.idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			long now = System.currentTimeMillis();
+			if (now > last) {
+				main.idleFor(Duration.ofMillis(now - last));
+				last = now;
+			}
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The clock moves on by ms at once (timers, delayed messages). */
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** What the device's Geocoder answers for the fix: the address line, or nothing. */
+	private static void address(String line) {
+		try {
+			LocationClient client = ((WeMentApplication) RuntimeEnvironment.getApplication()).mLocationClient;
+			Field field = LocationClient.class.getDeclaredField("geocoder");
+			field.setAccessible(true);
+			List<Address> list = new ArrayList<>();
+			if (line != null) {
+				Address address = new Address(Locale.CHINA);
+				address.setAddressLine(0, line);
+				list.add(address);
+			}
+			shadowOf((Geocoder) field.get(client)).setFromLocation(list);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The device is somewhere else: its last known fix. */
+	private static void fix(double lat, double lng) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(lat);
+			location.setLongitude(lng);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).setLastKnownLocation(provider, location);
+		}
+	}
+
+	/** The device's Wi-Fi connection. */
+	private static void wifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
+	/** This test's own 14 labels at the far place, added to the server's seed once. */
+	private static void farLabels() {
+		synchronized (server.Server.class) {
+			JsonArray tags = server.Server.seed.getAsJsonArray("tags");
+			if (tags.toString().contains("江城标签01")) {
+				return;
+			}
+			for (int i = 1; i <= 14; i++) {
+				JsonObject tag = new JsonObject();
+				tag.addProperty("tagid", String.valueOf(9100 + i));
+				tag.addProperty("tagname", String.format("江城标签%02d", i));
+				tag.addProperty("latitude", FAR_LAT + i * 0.0005);
+				tag.addProperty("longitude", FAR_LNG);
+				tags.add(tag);
+			}
+		}
+	}
+
+	/** The Wi-Fi screen's dialog once its two portal calls are done. */
+	private static Dialog portalAnswer() {
+		await("the portal's answer", () -> ShadowDialog.getLatestDialog() != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	private String text(int id) {
+		return text(home, id);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	private void click(int id) {
+		View view = home.findViewById(id);
+		assertTrue("clickable " + view, view.isShown() && view.isEnabled());
+		view.performClick();
+	}
+
+	/** A finger on the view, down and up (the place field listens to the touch as well as to the click). */
+	private void tap(int id) {
+		View view = home.findViewById(id);
+		assertTrue("tappable " + view, view.isShown() && view.isEnabled());
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(200);
+	}
 
 	private void back() {
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -390,108 +654,7 @@ public class HomeJobsTest extends AppTestBase {
 		idle(700);
 	}
 
-	/** Signs in the seed user 13800138000 and opens the app until its home page is up; address is the Geocoder's answer, or none. */
-	private void startHome(String addressLine) {
-		signIn("13800138000", "123456", "小微");
-		address(addressLine);
-		home = start(MainActivity.class, null);
-		await("the home page", 60, () -> home.findViewById(R.id.rl_main_magic_change).getVisibility() == View.VISIBLE
-				&& text(R.id.tv_main_nickname).startsWith("Hello") && home.findViewById(R.id.fl_main).getVisibility() == View.VISIBLE);
-	}
-
-	/** waitFor with a longer bound: the first start in a JVM on a busy machine takes more than 15 s. */
-	private static void await(String what, int seconds, java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			waitFor(what, () -> true);
-			sleep(50);
-		}
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		controllers.add(controller);
-		return controller.setup().get();
-	}
-
-	/** What the device's Geocoder answers for the fix. */
-	private static void address(String line) {
-		try {
-			LocationClient client = ((WeMentApplication) RuntimeEnvironment.getApplication()).mLocationClient;
-			Field field = LocationClient.class.getDeclaredField("geocoder");
-			field.setAccessible(true);
-			List<Address> list = new ArrayList<>();
-			if (line != null) {
-				Address address = new Address(Locale.CHINA);
-				address.setAddressLine(0, line);
-				list.add(address);
-			}
-			shadowOf((Geocoder) field.get(client)).setFromLocation(list);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** The device moves: its last known fix. */
-	private static void fix(double lat, double lng) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-			Location location = new Location(provider);
-			location.setLatitude(lat);
-			location.setLongitude(lng);
-			location.setTime(System.currentTimeMillis());
-			shadowOf(manager).setLastKnownLocation(provider, location);
-		}
-	}
-
-	/** This test's own labels at the far place, added to the server's seed once. */
-	private static void farLabels() {
-		synchronized (server.Server.class) {
-			JsonArray tags = server.Server.seed.getAsJsonArray("tags");
-			if (tags.toString().contains("江城标签01")) {
-				return;
-			}
-			for (int i = 1; i <= 14; i++) {
-				JsonObject tag = new JsonObject();
-				tag.addProperty("tagid", String.valueOf(9100 + i));
-				tag.addProperty("tagname", String.format("江城标签%02d", i));
-				tag.addProperty("latitude", FAR_LAT + i * 0.0005);
-				tag.addProperty("longitude", FAR_LNG);
-				tags.add(tag);
-			}
-		}
-	}
-
-	private String text(int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
-	private void click(int id) {
-		View view = home.findViewById(id);
-		assertTrue("clickable " + view, view.isShown() && view.isEnabled());
-		view.performClick();
-	}
-
-	/** A finger on the view: down and up (the place field listens to the touch as well as the click). */
-	private void tap(int id) {
-		View view = home.findViewById(id);
-		assertTrue("tappable " + view, view.isShown() && view.isEnabled());
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		idle(200);
-	}
-
-	/** Taps the row or cell that shows the text. */
+	/** Taps the row or cell that shows the label. */
 	private static void itemClick(AdapterView<?> list, String label) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).startsWith(label + "\n")) {

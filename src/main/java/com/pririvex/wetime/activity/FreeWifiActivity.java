@@ -100,6 +100,7 @@ public class FreeWifiActivity extends Activity implements View.OnClickListener {
 		WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
 		if (mWifiInfo != null) {
 			SSID = mWifiInfo.getSSID();
+			SSID = SSID == null ? null : SSID.replaceAll("^\"(.*)\"$", "$1"); // 4.2起SSID带引号
 			if (SSID == null) {
 				SSID = " ";
 			}
@@ -252,6 +253,7 @@ public class FreeWifiActivity extends Activity implements View.OnClickListener {
 				WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
 				if (mWifiInfo != null) {
 					SSID = mWifiInfo.getSSID();
+					SSID = SSID == null ? null : SSID.replaceAll("^\"(.*)\"$", "$1");
 					if (SSID == null) {
 						SSID = " ";
 					}
