@@ -152,16 +152,6 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tappingThePlaceLocatesAgain() {
-		startHome("上海市黄浦区人民大道200号");
-		address("上海市静安区南京西路1号");
-		tap(R.id.et_main_where);
-		idle(1000);
-		assertEquals("上海市静安区南京西路1号", text(R.id.et_main_where));
-		assertTrue(home.findViewById(R.id.et_main_where).isEnabled());
-	}
-
-	@Test
 	public void placeByHandAfterTwoLocates() {
 		startHome(null);
 		idle(10000);
@@ -172,7 +162,7 @@ public class HomeJobsTest extends AppTestBase {
 		idle(10000);
 		tap(R.id.et_main_where);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("试试自己输吧", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		assertEquals("试试自己输吧", text(dialog, R.id.message));
 		dialog.findViewById(R.id.positiveButton).performClick();
 		idle(100);
 		EditText where = home.findViewById(R.id.et_main_where);
@@ -186,15 +176,18 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void placeDialogClosedOtherwiseLocatesAgainNextTap() {
+	public void tappingThePlaceLocatesAgainThenOffersTheDialog() {
 		startHome("上海市黄浦区人民大道200号");
+		address("上海市静安区南京西路1号");
 		tap(R.id.et_main_where);
 		idle(1000);
+		assertEquals("上海市静安区南京西路1号", text(R.id.et_main_where));
+		assertTrue(home.findViewById(R.id.et_main_where).isEnabled());
 		tap(R.id.et_main_where);
 		idle(1000);
 		tap(R.id.et_main_where);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("想要更精确，试试自己输入吧", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		assertEquals("想要更精确，试试自己输入吧", text(dialog, R.id.message));
 		dialog.cancel();
 		idle(100);
 		assertFalse(home.findViewById(R.id.et_main_where).isFocusable());
@@ -225,12 +218,12 @@ public class HomeJobsTest extends AppTestBase {
 		startHome("武汉市江汉路1号");
 		GridView left = home.findViewById(R.id.gv_main_hot_tag), right = home.findViewById(R.id.gv_main_hot_tag_right);
 		await("the first 12 labels", () -> left.getChildCount() == 12);
-		assertTrue(texts(left).startsWith("江城标签01\n") && texts(left).endsWith("江城标签12\n"));
+		assertTrue(texts(left).startsWith("江城小巷01\n") && texts(left).endsWith("江城小巷12\n"));
 
 		click(R.id.rl_main_magic_change);
 		idle(1000);
 		assertTrue(right.isShown() && !left.isShown());
-		await("the next labels", () -> texts(right).equals("江城标签13\n江城标签14\n"));
+		await("the next labels", () -> texts(right).equals("江城小巷13\n江城小巷14\n"));
 
 		fix(31.2304, 121.4737);
 		address("上海市黄浦区人民大道200号");
@@ -252,13 +245,13 @@ public class HomeJobsTest extends AppTestBase {
 		click(R.id.rl_main_magic_change);
 		idle(1000);
 		await("the next labels", () -> right.getChildCount() == 2);
-		itemClick(right, "江城标签14");
+		itemClick(right, "江城小巷14");
 		assertEquals("9114", started(home).getStringExtra("tagid"));
 
 		click(R.id.rl_main_magic_change);
 		idle(1000);
 		assertTrue(left.isShown() && !right.isShown());
-		await("the first labels again", () -> left.getChildCount() == 12 && texts(left).startsWith("江城标签01\n"));
+		await("the first labels again", () -> left.getChildCount() == 12 && texts(left).startsWith("江城小巷01\n"));
 	}
 
 	// ---- 3. search ----
@@ -583,13 +576,13 @@ public class HomeJobsTest extends AppTestBase {
 	private static void farLabels() {
 		synchronized (server.Server.class) {
 			JsonArray tags = server.Server.seed.getAsJsonArray("tags");
-			if (tags.toString().contains("江城标签01")) {
+			if (tags.toString().contains("江城小巷01")) {
 				return;
 			}
 			for (int i = 1; i <= 14; i++) {
 				JsonObject tag = new JsonObject();
 				tag.addProperty("tagid", String.valueOf(9100 + i));
-				tag.addProperty("tagname", String.format("江城标签%02d", i));
+				tag.addProperty("tagname", String.format("江城小巷%02d", i));
 				tag.addProperty("latitude", FAR_LAT + i * 0.0005);
 				tag.addProperty("longitude", FAR_LNG);
 				tags.add(tag);
