@@ -32,6 +32,7 @@ import android.widget.ViewFlipper;
 
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.FreeWifiActivity;
 import com.pririvex.wetime.activity.MainActivity;
@@ -46,6 +47,7 @@ import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -57,16 +59,39 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Issue 9: the home page, hot labels, search, page switching and exit, free Wi-Fi and the use policies, each run
  * from MainActivity's home page (signed in as the seed user 13800138000) against the server replacement.
  */
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = HomeJobsTest.KeptResponder.class)
 public class HomeJobsTest extends AppTestBase {
+
+	/**
+	 * android-async-http 1.4.4 holds a response handler only weakly while its answer waits in the main queue, and a
+	 * garbage collection then drops the answer (seen here: the start stalled now and then). This keeps them.
+	 */
+	@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
+	public static class KeptResponder {
+		static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
+		@RealObject
+		AsyncHttpResponseHandler real;
+
+		@Implementation
+		protected void __constructor__() {
+			kept.add(real);
+			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
+		}
+	}
 
 	/** A place far from the seed shops where this test's own 14 labels lie (more than one window of 12). */
 	static final double FAR_LAT = 30.5928, FAR_LNG = 114.3055;
@@ -90,6 +115,7 @@ public class HomeJobsTest extends AppTestBase {
 		for (ActivityController<?> controller : controllers) {
 			controller.pause().stop().destroy();
 		}
+		KeptResponder.kept.clear();
 	}
 
 	// ---- 1. home ----
@@ -503,10 +529,8 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * Runs the main looper as a device's runs: what is due at once, its clock keeping pace with the real one, until the
-	 * condition holds (60 s at most: the first start in a JVM on a busy machine is slow). AppTestBase.waitFor lets
-	 * answers wait up to 50 ms; android-async-http 1.4.4 holds its response handler only weakly while the answer waits
-	 * in the queue, and a garbage collection then drops the answer.
+	 * Runs the main looper as a device's runs, what is due at once and its clock keeping pace with the real one, until
+	 * the condition holds: 60 s at most, as the first start in a JVM on a busy machine takes longer than waitFor's 15 s.
 	 */
 	private static void await(String what, BooleanSupplier condition) {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
