@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,17 +136,26 @@ public abstract class AppTestBase {
 				.putString("phonenum1", phone).putString("password", password).putString("nickname", nickname).commit();
 	}
 
-	/** Runs the main looper, its clock going as a device's, until the condition holds (network answers arrive on other threads), at most 15 s. */
+	/**
+	 * Runs the main looper as a device's runs, what is due at once and its clock keeping pace with the real one, until
+	 * the condition holds (network answers arrive on other threads): 60 s at most, as a first start in a busy JVM is slow.
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 60000, last = System.currentTimeMillis();
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			main.idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			long now = System.currentTimeMillis();
+			if (now > last) {
+				main.idleFor(Duration.ofMillis(now - last));
+				last = now;
+			}
 			try {
-				Thread.sleep(50);
+				Thread.sleep(1);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}

@@ -32,7 +32,6 @@ import android.widget.ViewFlipper;
 
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.FreeWifiActivity;
 import com.pririvex.wetime.activity.MainActivity;
@@ -47,51 +46,24 @@ import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadow.api.Shadow;
 
 /**
  * Issue 9: the home page, hot labels, search, page switching and exit, free Wi-Fi and the use policies, each run
  * from MainActivity's home page (signed in as the seed user 13800138000) against the server replacement.
  */
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = HomeJobsTest.KeptResponder.class)
 public class HomeJobsTest extends AppTestBase {
-
-	/**
-	 * android-async-http 1.4.4 holds a response handler only weakly while its answer waits in the main queue, and a
-	 * garbage collection then drops the answer (seen here: the start stalled now and then). This keeps them.
-	 */
-	@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
-	public static class KeptResponder {
-		static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
-		@RealObject
-		AsyncHttpResponseHandler real;
-
-		@Implementation
-		protected void __constructor__() {
-			kept.add(real);
-			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
-		}
-	}
 
 	/** A place far from the seed shops where this test's own 14 labels lie (more than one window of 12). */
 	static final double FAR_LAT = 30.5928, FAR_LNG = 114.3055;
@@ -99,23 +71,12 @@ public class HomeJobsTest extends AppTestBase {
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 	private MainActivity home;
 
-	/** A new process: the application's statics as a fresh start has them (they live on from test to test). */
-	@Before
-	public void freshProcess() {
-		WeMentApplication.ntList.clear();
-		WeMentApplication.exitflag = false;
-		WeMentApplication.isNeedInitial = false;
-		WeMentApplication.currentLat = WeMentApplication.currentLng = 0;
-		WeMentApplication.lastLat = WeMentApplication.lastLng = 0;
-	}
-
 	/** Ends the screens, so their timers and the notices' scroll thread stop. */
 	@After
 	public void close() {
 		for (ActivityController<?> controller : controllers) {
 			controller.pause().stop().destroy();
 		}
-		KeptResponder.kept.clear();
 	}
 
 	// ---- 1. home ----
@@ -128,13 +89,13 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(time, time.equals(hhmm.format(new Date())) || time.equals(hhmm.format(new Date(System.currentTimeMillis() - 60000))));
 		assertEquals("上海市黄浦区人民大道200号", text(R.id.et_main_where));
 		assertEquals("Hello,小微", text(R.id.tv_main_nickname));
-		await("the avatar", () -> ((ImageView) home.findViewById(R.id.iv_main_icon)).getDrawable() != null);
+		waitFor("the avatar", () -> ((ImageView) home.findViewById(R.id.iv_main_icon)).getDrawable() != null);
 
 		assertTrue(home.findViewById(R.id.fl_main).isShown());
 		assertTrue(home.findViewById(R.id.v_dot0).isShown() && home.findViewById(R.id.v_dot1).isShown());
 		assertFalse(home.findViewById(R.id.v_dot2).isShown());
 		ViewPager pager = home.findViewById(R.id.vp_main);
-		await("the notices to scroll", () -> pager.getCurrentItem() == 1);
+		waitFor("the notices to scroll", () -> pager.getCurrentItem() == 1);
 		assertEquals(R.drawable.dot_focused, shadowOf(home.findViewById(R.id.v_dot1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.dot_normal, shadowOf(home.findViewById(R.id.v_dot0).getBackground()).getCreatedFromResId());
 		page(pager, "寻宝活动上线").performClick();
@@ -153,7 +114,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertFalse(home.findViewById(R.id.fl_main).isShown());
 		int item = pager.getCurrentItem();
 		long end = System.currentTimeMillis() + 6500;
-		await("more than a scroll period", () -> System.currentTimeMillis() > end);
+		waitFor("more than a scroll period", () -> System.currentTimeMillis() > end);
 		assertEquals(item, pager.getCurrentItem());
 	}
 
@@ -161,7 +122,7 @@ public class HomeJobsTest extends AppTestBase {
 	public void homeWithoutPortraitHasNoGreetingNorLabels() {
 		signIn("13800138001", "123456", "新朋友");
 		home = start(MainActivity.class, null);
-		await("the home page", () -> home.findViewById(R.id.rl_main_magic_change).isShown() && home.findViewById(R.id.fl_main).isShown());
+		waitFor("the home page", () -> home.findViewById(R.id.rl_main_magic_change).isShown() && home.findViewById(R.id.fl_main).isShown());
 		idle(1000);
 		assertFalse(text(R.id.tv_main_nickname).contains("新朋友"));
 		assertEquals(0, ((GridView) home.findViewById(R.id.gv_main_hot_tag)).getAdapter().getCount());
@@ -229,7 +190,7 @@ public class HomeJobsTest extends AppTestBase {
 	public void hotLabelOpensItsProducts() {
 		startHome(null);
 		GridView grid = home.findViewById(R.id.gv_main_hot_tag);
-		await("the labels near the seed shops", () -> grid.getChildCount() == 10);
+		waitFor("the labels near the seed shops", () -> grid.getChildCount() == 10);
 		itemClick(grid, "咖啡");
 		Intent intent = started(home);
 		assertEquals(ProductInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -243,13 +204,13 @@ public class HomeJobsTest extends AppTestBase {
 		fix(FAR_LAT, FAR_LNG);
 		startHome("武汉市江汉路1号");
 		GridView left = home.findViewById(R.id.gv_main_hot_tag), right = home.findViewById(R.id.gv_main_hot_tag_right);
-		await("the first 12 labels", () -> left.getChildCount() == 12);
+		waitFor("the first 12 labels", () -> left.getChildCount() == 12);
 		assertTrue(texts(left).startsWith("江城小巷01\n") && texts(left).endsWith("江城小巷12\n"));
 
 		click(R.id.rl_main_magic_change);
 		idle(1000);
 		assertTrue(right.isShown() && !left.isShown());
-		await("the next labels", () -> texts(right).equals("江城小巷13\n江城小巷14\n"));
+		waitFor("the next labels", () -> texts(right).equals("江城小巷13\n江城小巷14\n"));
 
 		fix(31.2304, 121.4737);
 		address("上海市黄浦区人民大道200号");
@@ -257,7 +218,7 @@ public class HomeJobsTest extends AppTestBase {
 		idle(1000);
 		assertEquals("上海市黄浦区人民大道200号", text(R.id.et_main_where));
 		click(R.id.rl_main_magic_change);
-		await("the labels near the new place", () -> right.getChildCount() == 10 && texts(right).contains("咖啡\n"));
+		waitFor("the labels near the new place", () -> right.getChildCount() == 10 && texts(right).contains("咖啡\n"));
 		assertFalse(texts(right).contains("江城"));
 	}
 
@@ -267,17 +228,17 @@ public class HomeJobsTest extends AppTestBase {
 		fix(FAR_LAT, FAR_LNG);
 		startHome("武汉市江汉路1号");
 		GridView left = home.findViewById(R.id.gv_main_hot_tag), right = home.findViewById(R.id.gv_main_hot_tag_right);
-		await("the first 12 labels", () -> left.getChildCount() == 12);
+		waitFor("the first 12 labels", () -> left.getChildCount() == 12);
 		click(R.id.rl_main_magic_change);
 		idle(1000);
-		await("the next labels", () -> right.getChildCount() == 2);
+		waitFor("the next labels", () -> right.getChildCount() == 2);
 		itemClick(right, "江城小巷14");
 		assertEquals("9114", started(home).getStringExtra("tagid"));
 
 		click(R.id.rl_main_magic_change);
 		idle(1000);
 		assertTrue(left.isShown() && !right.isShown());
-		await("the first labels again", () -> left.getChildCount() == 12 && texts(left).startsWith("江城小巷01\n"));
+		waitFor("the first labels again", () -> left.getChildCount() == 12 && texts(left).startsWith("江城小巷01\n"));
 	}
 
 	// ---- 3. search ----
@@ -308,10 +269,10 @@ public class HomeJobsTest extends AppTestBase {
 		EditText input = home.findViewById(R.id.et_search_input);
 		AdapterView<?> list = home.findViewById(R.id.lv_search_suggestion);
 		input.setText("咖");
-		await("the suggestions", () -> texts(list).equals("街角咖啡\n"));
+		waitFor("the suggestions", () -> texts(list).equals("街角咖啡\n"));
 		input.setText("咖 啡");
 		idle(100);
-		await("the suggestions", () -> texts(list).equals("街角咖啡\n"));
+		waitFor("the suggestions", () -> texts(list).equals("街角咖啡\n"));
 		itemClick(list, "街角咖啡");
 		Intent intent = started(home);
 		assertEquals(ShopListActivity.class.getName(), intent.getComponent().getClassName());
@@ -325,9 +286,9 @@ public class HomeJobsTest extends AppTestBase {
 		click(R.id.tv_search_input);
 		((EditText) home.findViewById(R.id.et_search_input)).setText("咖啡");
 		AdapterView<?> list = home.findViewById(R.id.lv_search_suggestion);
-		await("the shop suggestions", () -> texts(list).equals("街角咖啡\n"));
+		waitFor("the shop suggestions", () -> texts(list).equals("街角咖啡\n"));
 		click(R.id.btn_search_suggestion_lable);
-		await("the label suggestions", () -> texts(list).equals("咖啡\n"));
+		waitFor("the label suggestions", () -> texts(list).equals("咖啡\n"));
 		itemClick(list, "咖啡");
 		Intent intent = started(home);
 		assertEquals(ProductInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -341,7 +302,7 @@ public class HomeJobsTest extends AppTestBase {
 		click(R.id.tv_search_input);
 		assertFalse(home.findViewById(R.id.ll_main_buttom_3).isShown());
 		((EditText) home.findViewById(R.id.et_search_input)).setText("没有这家店");
-		await("the no-result text", () -> home.findViewById(R.id.tv_no_search_result).isShown());
+		waitFor("the no-result text", () -> home.findViewById(R.id.tv_no_search_result).isShown());
 		assertEquals("没有找到相关结果", text(R.id.tv_no_search_result));
 		assertFalse(home.findViewById(R.id.lv_search_suggestion).isShown());
 
@@ -420,7 +381,7 @@ public class HomeJobsTest extends AppTestBase {
 		back();
 		ShadowToast.reset();
 		long end = System.currentTimeMillis() + 2300;
-		await("two seconds", () -> System.currentTimeMillis() > end);
+		waitFor("two seconds", () -> System.currentTimeMillis() > end);
 		back();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
@@ -476,13 +437,13 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("wifi", intent.getStringExtra("policytype"));
 		UsePolicyActivity policy = start(UsePolicyActivity.class, intent);
 		assertEquals("WiFi服务协议", text(policy, R.id.tv_header_title));
-		await("the policy", () -> text(policy, R.id.tv_use_policy).startsWith("GuestNet 免费无线网络使用条款\n1. "));
+		waitFor("the policy", () -> text(policy, R.id.tv_use_policy).startsWith("GuestNet 免费无线网络使用条款\n1. "));
 	}
 
 	@Test
 	public void registerPolicyIsLocal() {
 		home = start(MainActivity.class, null);
-		await("the login panel", () -> home.findViewById(R.id.tv_login_reg).isShown());
+		waitFor("the login panel", () -> home.findViewById(R.id.tv_login_reg).isShown());
 		click(R.id.tv_login_reg);
 		idle(1000);
 		click(R.id.btn_register_use_policy);
@@ -500,7 +461,7 @@ public class HomeJobsTest extends AppTestBase {
 		signIn("13800138000", "123456", "小微");
 		address(addressLine);
 		home = start(MainActivity.class, null);
-		await("the home page", () -> home.findViewById(R.id.rl_main_magic_change).isShown()
+		waitFor("the home page", () -> home.findViewById(R.id.rl_main_magic_change).isShown()
 				&& text(R.id.tv_main_nickname).equals("Hello,小微") && home.findViewById(R.id.fl_main).isShown());
 	}
 
@@ -509,7 +470,7 @@ public class HomeJobsTest extends AppTestBase {
 		startHome(null);
 		click(R.id.rl_main_buttom_2);
 		GridView categories = home.findViewById(R.id.gv_search_tag);
-		await("the categories", () -> categories.getChildCount() > 1);
+		waitFor("the categories", () -> categories.getChildCount() > 1);
 		return categories;
 	}
 
@@ -526,32 +487,6 @@ public class HomeJobsTest extends AppTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		controllers.add(controller);
 		return controller.setup().get();
-	}
-
-	/**
-	 * Runs the main looper as a device's runs, what is due at once and its clock keeping pace with the real one, until
-	 * the condition holds: 60 s at most, as the first start in a JVM on a busy machine takes longer than waitFor's 15 s.
-	 */
-	private static void await(String what, BooleanSupplier condition) {
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 60000, last = System.currentTimeMillis();
-		while (true) {
-			main.idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			long now = System.currentTimeMillis();
-			if (now > last) {
-				main.idleFor(Duration.ofMillis(now - last));
-				last = now;
-			}
-			try {
-				Thread.sleep(1);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	/** The clock moves on by ms at once (timers, delayed messages). */
@@ -616,7 +551,7 @@ public class HomeJobsTest extends AppTestBase {
 
 	/** The Wi-Fi screen's dialog once its two portal calls are done. */
 	private static Dialog portalAnswer() {
-		await("the portal's answer", () -> ShadowDialog.getLatestDialog() != null);
+		waitFor("the portal's answer", () -> ShadowDialog.getLatestDialog() != null);
 		return ShadowDialog.getLatestDialog();
 	}
 
