@@ -33,6 +33,7 @@ class Members {
                 return send(phone);
             case "tounbind":
                 if (user == null) return fail(5023, "手机号未注册过");
+                if (frozen(user)) return fail(5044, "账户已冻结");
                 return send(phone);
             case "checkvcode":
             case "pwdvcode": {

@@ -85,6 +85,11 @@ public class Server {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS classes set up their curves once per JVM, and fail to when Robolectric's Conscrypt
+            // provider comes first: make the first engine with it out of the way.
+            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            if (conscrypt != null) java.security.Security.removeProvider("Conscrypt");
+            try { ssl.createSSLEngine(); } finally { if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1); }
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             listen(https);
@@ -157,7 +162,8 @@ public class Server {
     /** An upload as stored, or a small solid PNG for an image the seed names. */
     private static byte[] image(String bl) throws Exception {
         if (bl == null) return null;
-        String name = bl.substring(bl.lastIndexOf('/') + 1);
+        // A trailing "/<size>" (the weibo avatar hosts' form, which the app appends) names the same image.
+        String name = bl.replaceAll("/\\d+$", "").replaceAll(".*/", "");
         if (images.containsKey(name)) return images.get(name);
         if (!seedText.contains("\"" + name + "\"")) return null;
         BufferedImage bi = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
