@@ -281,6 +281,7 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
 										@Override
 										public void onClick(
 												DialogInterface arg0, int arg1) {
+											finish();
 										}
 									}).show();
 					}

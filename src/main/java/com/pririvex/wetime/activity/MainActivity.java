@@ -824,7 +824,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						MODE_PRIVATE);
 				logMessage.edit().putString("phonenum1", phoneNum).commit();
 				logMessage.edit().putString("nickname", nickname).commit();
-				getLocation();
 				tracker.sendView(Constants.PATH + "/index1");
 				Animation ll_show_animation6 = AnimationUtils
 						.loadAnimation(MainActivity.this, R.anim.slide_up_out);
@@ -2457,7 +2456,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			ThirdLoginType = 3;
 			ShareSDK.initSDK(context);//初始化ShareSDK
-			String tokenQQWeibo = ThirdLoginToken.getString("qqWeiboUserId1", null);//获取用户id
+			String tokenQQWeibo = ThirdLoginToken.getString("qqWeiboUserId", null);//获取用户id
 			String nickName;
 			
 			// With no stored Tencent Weibo id, the SDK flow runs. Otherwise the already-bound
@@ -2522,7 +2521,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				ShareSDK.initSDK(context);//初始化ShareSDK
 				
-				String tokenQQ = ThirdLoginToken.getString("qq_login_id1", null);//获取用户id
+				String tokenQQ = ThirdLoginToken.getString("qq_login_id", null);//获取用户id
 				
 				if (tokenQQ == null) {
 					
@@ -2579,7 +2578,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ThirdLoginType = 1;
 			ShareSDK.initSDK(context);
 			
-			String tokenSina = ThirdLoginToken.getString("sinaweiboid1", null);
+			String tokenSina = ThirdLoginToken.getString("sinaweiboid", null);
 			String nickName1;
 			
 			
@@ -3476,7 +3475,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tracker.sendView(Constants.PATH + "/index1");
 			nickname = logMessage.getString("nickname", "");
 			phoneNum = logMessage.getString("phonenum1", "");
-			getLocation();
 			Animation llShowAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.slide_up_out);
 			llShowAnimation.setFillAfter(true);
@@ -4173,7 +4171,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							ivTishiMainButtom0.setVisibility(View.GONE);
 						}
 						tracker.sendView(""+Constants.PATH+"/index1");
-						getLocation();
 						Animation llShowAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.slide_up_out);
 						llShowAnimation.setFillAfter(true);
 						transparentRl.startAnimation(llShowAnimation);
@@ -4635,7 +4632,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				loginBtn.setEnabled(true);
-				regCodeEt.setText("");
+				(step == 4 ? pwdCodeEt : regCodeEt).setText("");
 
 			}
 
