@@ -828,7 +828,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						MODE_PRIVATE);
 				logMessage.edit().putString("phonenum1", phoneNum).commit();
 				logMessage.edit().putString("nickname", nickname).commit();
-				getLocation();
 				tracker.sendView(Constants.PATH + "/index1");
 				Animation ll_show_animation6 = AnimationUtils
 						.loadAnimation(MainActivity.this, R.anim.slide_up_out);
@@ -2461,7 +2460,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			ThirdLoginType = 3;
 			ShareSDK.initSDK(context);//初始化ShareSDK
-			String tokenQQWeibo = ThirdLoginToken.getString("qqWeiboUserId1", null);//获取用户id
+			String tokenQQWeibo = ThirdLoginToken.getString("qqWeiboUserId", null);//获取用户id
 			String nickName;
 			
 			// With no stored Tencent Weibo id, the SDK flow runs. Otherwise the already-bound
@@ -2526,7 +2525,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				ShareSDK.initSDK(context);//初始化ShareSDK
 				
-				String tokenQQ = ThirdLoginToken.getString("qq_login_id1", null);//获取用户id
+				String tokenQQ = ThirdLoginToken.getString("qq_login_id", null);//获取用户id
 				
 				if (tokenQQ == null) {
 					
@@ -2583,7 +2582,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ThirdLoginType = 1;
 			ShareSDK.initSDK(context);
 			
-			String tokenSina = ThirdLoginToken.getString("sinaweiboid1", null);
+			String tokenSina = ThirdLoginToken.getString("sinaweiboid", null);
 			String nickName1;
 			
 			
@@ -3480,7 +3479,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tracker.sendView(Constants.PATH + "/index1");
 			nickname = logMessage.getString("nickname", "");
 			phoneNum = logMessage.getString("phonenum1", "");
-			getLocation();
 			Animation llShowAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.slide_up_out);
 			llShowAnimation.setFillAfter(true);
@@ -4177,7 +4175,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							ivTishiMainButtom0.setVisibility(View.GONE);
 						}
 						tracker.sendView(""+Constants.PATH+"/index1");
-						getLocation();
 						Animation llShowAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.slide_up_out);
 						llShowAnimation.setFillAfter(true);
 						transparentRl.startAnimation(llShowAnimation);
@@ -4639,7 +4636,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				loginBtn.setEnabled(true);
-				regCodeEt.setText("");
+				(step == 4 ? pwdCodeEt : regCodeEt).setText("");
 
 			}
 
