@@ -49,10 +49,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,14 +73,6 @@ public class AccountJobsTest extends AppTestBase {
 		return String.format(Locale.ROOT, "14788%06d", 100000 + next++);
 	}
 
-	@Before
-	public void freshProcess() {
-		// A launch starts a new process: the statics the version check and a logout leave behind are gone.
-		WeMentApplication.ntList.clear();
-		WeMentApplication.exitflag = false;
-		WeMentApplication.isNeedInitial = false;
-	}
-
 	@After
 	public void noAccounts() {
 		for (String name : new String[] { "QZone", "SinaWeibo", "TencentWeibo" }) {
@@ -98,7 +88,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void startUpWithoutLoginShowsTheLoginPanel() {
 		MainActivity main = launch();
 		assertTrue(main.getApplication() instanceof WeMentApplication);
-		waitLong("the login panel", () -> shown(main, R.id.btn_login_login));
+		waitFor("the login panel", () -> shown(main, R.id.btn_login_login));
 		assertTrue(shown(main, R.id.et_login_name));
 		assertTrue(texts(main.findViewById(R.id.rl_transparent_down)).contains("注册"));
 		assertEquals("我在用微时刻发现身边的好店，推荐给你！", WeMentApplication.sharecontent);
@@ -398,28 +388,11 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("the address", () -> "上海市黄浦区人民大道200号".equals(text(main, R.id.et_main_where)));
 		// 10 s more of the device's clock: every location timeout the login started has run out.
 		long end = SystemClock.uptimeMillis() + 10000;
-		waitLong("the first location timeout", () -> SystemClock.uptimeMillis() > end);
+		waitFor("the first location timeout", () -> SystemClock.uptimeMillis() > end);
 		assertEquals("上海市黄浦区人民大道200号", text(main, R.id.et_main_where));
 	}
 
 	// ---- helpers ----
-
-	/**
-	 * As waitFor, for up to three times as long: the first start-up in a JVM loads and instruments the
-	 * HTTP client's classes, which takes more than 15 s on a busy machine.
-	 */
-	private static void waitLong(String what, BooleanSupplier condition) {
-		for (int i = 0;; i++) {
-			try {
-				waitFor(what, condition);
-				return;
-			} catch (AssertionError e) {
-				if (i == 2) {
-					throw e;
-				}
-			}
-		}
-	}
 
 	/** The launcher activity, started as the home screen starts it. */
 	private static MainActivity launch() {
@@ -431,7 +404,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	private static MainActivity loginPanel() {
 		MainActivity main = launch();
-		waitLong("the login panel", () -> shown(main, R.id.et_login_name) && shown(main, R.id.btn_login_login));
+		waitFor("the login panel", () -> shown(main, R.id.et_login_name) && shown(main, R.id.btn_login_login));
 		return main;
 	}
 
@@ -560,7 +533,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** The home page greets the user once the profile is loaded. */
 	private static void home(MainActivity main, String nickname) {
-		waitLong("the home page of " + nickname, () -> ("Hello," + nickname).equals(text(main, R.id.tv_main_nickname))
+		waitFor("the home page of " + nickname, () -> ("Hello," + nickname).equals(text(main, R.id.tv_main_nickname))
 				&& !shown(main, R.id.ll_login_up) && !shown(main, R.id.btn_login_login));
 	}
 

@@ -19,12 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 
@@ -38,16 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** What every test and the start share: the server replacement, the device's part, a signed-in user, waiting. */
 @RunWith(AppTestBase.Runner.class)
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = { AppTestBase.KeptResponder.class, AppTestBase.LegacyToast.class })
+@Config(shadows = AppTestBase.LegacyToast.class)
 public abstract class AppTestBase {
 
 	/** Robolectric's runner, with the server replacement (and the gson it shares with tests) loaded once for the JVM, outside every sandbox. */
@@ -59,23 +53,6 @@ public abstract class AppTestBase {
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server.").doNotAcquirePackage("com.google.gson.").build();
-		}
-	}
-
-	/**
-	 * loopj 1.4.4 holds a response handler only through a WeakReference while its answer waits in the main
-	 * queue: a GC in that moment loses the answer (seen here). A device's looper runs at once; this keeps them.
-	 */
-	@Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
-	public static class KeptResponder {
-		static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
-		@RealObject
-		AsyncHttpResponseHandler real;
-
-		@Implementation
-		protected void __constructor__() {
-			kept.add(real);
-			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
 		}
 	}
 
@@ -104,7 +81,6 @@ public abstract class AppTestBase {
 
 	@Before
 	public void device() throws Exception {
-		KeptResponder.kept.clear();
 		// each test starts as a fresh process would: the app's statics at their first values
 		WeMentApplication.currentLat = WeMentApplication.currentLng = WeMentApplication.lastLat = WeMentApplication.lastLng = 0;
 		WeMentApplication.exitflag = WeMentApplication.isNeedInitial = false;

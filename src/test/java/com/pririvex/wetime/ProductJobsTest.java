@@ -317,7 +317,7 @@ public class ProductJobsTest extends AppTestBase {
 		ActivityController<MyCollectionInfoActivity> pager = pagerOf(open(MyCollectionInfoActivity.class, tapped));
 		MyCollectionInfoActivity favourites = pager.get();
 		assertEquals(3, pager(favourites).getAdapter().getCount());
-		assertTrue("the tapped one first", page(favourites).contains("大排面"));
+		waitFor("the tapped one first", () -> page(favourites).contains("大排面"));
 
 		tap(favourites, R.id.btn_product_info_collect);
 		waitFor("the list without it", () -> pager(favourites).getAdapter().getCount() == 2);
