@@ -10,15 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -200,27 +195,6 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("新名字0011", ((TextView) my.findViewById(R.id.tv_myinfo_header_nickname)).getText().toString());
 		home.pause().stop().restart().resume();
 		assertEquals("Hello,新名字0011", ((TextView) home.get().findViewById(R.id.tv_main_nickname)).getText().toString());
-	}
-
-	/** The device's media store: a picture's row (column 1 its path) and the scan of a camera file. */
-	public static class Media extends ContentProvider {
-		static String path, scanned;
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-			c.addRow(new Object[] { 7, path });
-			return c;
-		}
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-			return out;
-		}
-		public String getType(Uri uri) { return "image/jpeg"; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test

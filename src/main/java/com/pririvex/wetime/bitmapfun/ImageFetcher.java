@@ -87,7 +87,7 @@ public class ImageFetcher {
 		mImageCache.clearCache();
 	}
 
-	private void downloadUrlToFile(String urlString, File file) {
+	public static void downloadUrlToFile(String urlString, File file) {
 		try {
 			HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
 			InputStream in = urlConnection.getInputStream();

@@ -1,12 +1,8 @@
 package com.pririvex.wetime.utils;
 
-import android.util.Log;
+import com.pririvex.wetime.bitmapfun.ImageFetcher;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.File;
 
 /**
  * 下载第三方登录的头像，保存到savePath
@@ -25,20 +21,6 @@ public class DownloadImageThread extends Thread {
 
 	public void run() {
 		super.run();
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(savePath);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			conn.disconnect();
-		} catch (Exception e) {
-			Log.e("DownloadImageThread", flag + " " + e);
-		}
+		ImageFetcher.downloadUrlToFile(imageUrl, new File(savePath));
 	}
 }
