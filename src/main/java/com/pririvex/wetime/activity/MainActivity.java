@@ -3664,7 +3664,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public Long getVersionLong() {
 		String clientVersion = OtherHelper
 				.getVersionName(context);
-		Long versionTemp = OtherHelper.loadClientVersion(clientVersion);
+		Long versionTemp = loadClientVersion(clientVersion);
 		Long versionNum = versionTemp;
 		return versionNum;
 	}

@@ -126,16 +126,6 @@ public class OtherHelper {
 		return version;
 	}
 
-	// 将版本名解析为一个整形（解码），与MainActivity.loadClientVersion相同
-	public static long loadClientVersion(String versionName) {
-		String[] numbers = versionName.split("\\.");
-		long ret = 0;
-		for (int i = 0; i < numbers.length; i++) {
-			ret += Long.parseLong(numbers[i]) << ((3 - i) * 16);
-		}
-		return ret;
-	}
-
 	/**
 	 * 网络异常提示框，创建即显示
 	 */
