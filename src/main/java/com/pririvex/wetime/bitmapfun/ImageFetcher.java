@@ -22,7 +22,6 @@ import java.net.URL;
 public class ImageFetcher {
 	private static final String TAG = "ImageFetcher";
 
-	private Context mContext;
 	private ImageCache mImageCache;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private int mImageWidth;
@@ -33,7 +32,6 @@ public class ImageFetcher {
 	public boolean isfits;
 
 	public ImageFetcher(Context context, int imageSize) {
-		mContext = context;
 		setImageSize(imageSize, imageSize);
 	}
 

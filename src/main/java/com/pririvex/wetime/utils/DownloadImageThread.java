@@ -9,12 +9,10 @@ import java.io.File;
  */
 public class DownloadImageThread extends Thread {
 
-	private String flag;
 	private String imageUrl;
 	private String savePath;
 
 	public DownloadImageThread(String flag, String imageUrl, String savePath) {
-		this.flag = flag;
 		this.imageUrl = imageUrl;
 		this.savePath = savePath;
 	}
