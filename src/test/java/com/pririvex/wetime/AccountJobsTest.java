@@ -26,7 +26,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.authorize.AuthorizeActivity;
 
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -530,12 +528,6 @@ public class AccountJobsTest extends AppTestBase {
 		return null;
 	}
 
-	/** The next activity started, once it is. */
-	private static Intent next(Activity activity) {
-		waitFor("the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-		return started(activity);
-	}
-
 	private static AlertDialog dialog(String message) {
 		waitFor("the dialog " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing()
@@ -585,18 +577,8 @@ public class AccountJobsTest extends AppTestBase {
 		return code.equals("000000") ? "111111" : "000000";
 	}
 
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : toast.getView() instanceof TextView
-				? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	private static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).isShown();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity activity, int id, String text) {

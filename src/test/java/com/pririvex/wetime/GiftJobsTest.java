@@ -17,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,10 +77,9 @@ public class GiftJobsTest extends AppTestBase {
 
 	/** The screen that `from` starts next, checked and started as the system would. */
 	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent[] intent = new Intent[1];
-		waitFor(type.getSimpleName(), () -> (intent[0] = started(from)) != null);
-		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent[0]).setup();
+		Intent intent = next(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -100,12 +98,6 @@ public class GiftJobsTest extends AppTestBase {
 		waitFor("the double-tap guard", () -> System.currentTimeMillis() >= end);
 	}
 
-	/** The back key pressed and let go. */
-	private static void back(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	private static void returningPlayer() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("logmessage", Context.MODE_PRIVATE).edit()
 				.putBoolean("show_play_guide", true).commit();
@@ -118,10 +110,6 @@ public class GiftJobsTest extends AppTestBase {
 			Server.seed.add(key, list);
 			return old;
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** From the goods page, a returning player (the guide seen) to the treasure hunt. */

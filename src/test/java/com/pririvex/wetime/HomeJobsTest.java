@@ -19,7 +19,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,7 +26,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.baidu.location.LocationClient;
@@ -156,7 +154,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(where.isFocusable() && where.isEnabled() && where.hasFocus());
 		assertEquals("", where.getText().toString());
 		where.setText("人民广场");
-		back();
+		back(home);
 		assertFalse(where.isFocusable());
 		assertTrue(home.findViewById(R.id.iv_main_where).isShown());
 		assertEquals("人民广场", where.getText().toString());
@@ -350,7 +348,7 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void doubleBackExits() {
 		startHome(null);
-		back();
+		back(home);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
 		SecurityManager before = System.getSecurityManager();
@@ -365,7 +363,7 @@ public class HomeJobsTest extends AppTestBase {
 			}
 		});
 		try {
-			back();
+			back(home);
 			throw new AssertionError("no exit");
 		} catch (SecurityException e) {
 			assertEquals("System.exit(0)", e.getMessage());
@@ -378,11 +376,11 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void backAfterTwoSecondsOnlyWarnsAgain() {
 		startHome(null);
-		back();
+		back(home);
 		ShadowToast.reset();
 		long end = System.currentTimeMillis() + 2300;
 		waitFor("two seconds", () -> System.currentTimeMillis() > end);
-		back();
+		back(home);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
 	}
@@ -555,17 +553,8 @@ public class HomeJobsTest extends AppTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	private String text(int id) {
 		return text(home, id);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Dialog dialog, int id) {
@@ -586,11 +575,6 @@ public class HomeJobsTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		idle(200);
-	}
-
-	private void back() {
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** A quick horizontal swipe across the lower half of the screen: direction -1 to the left, 1 to the right. */

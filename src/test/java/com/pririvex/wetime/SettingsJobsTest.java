@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.AboutUsActivity;
@@ -128,14 +127,6 @@ public class SettingsJobsTest extends AppTestBase {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return f;
-	}
-
-	/** The text of the last toast, plain or the app's own (a TextView as its view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		if (t.getView() instanceof TextView) return ((TextView) t.getView()).getText().toString();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static String dialogTexts() {
