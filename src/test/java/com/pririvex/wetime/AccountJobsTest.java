@@ -13,10 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -29,7 +25,6 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.authorize.AuthorizeActivity;
 
-import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.BindingPhoneActivity;
 import com.pririvex.wetime.activity.CropPictureActivity;
@@ -40,9 +35,6 @@ import com.pririvex.wetime.activity.SettingActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
@@ -50,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Server;
 
@@ -377,7 +368,7 @@ public class AccountJobsTest extends AppTestBase {
 		authorize(main, "QQ账号登录");
 		home(main, "小微");
 		assertEquals("位置获取中", text(main, R.id.et_main_where));
-		deviceAddress(main, "上海市黄浦区人民大道200号");
+		address("上海市黄浦区人民大道200号");
 		click(main, R.id.et_main_where);
 		waitFor("the address", () -> "上海市黄浦区人民大道200号".equals(text(main, R.id.et_main_where)));
 		// 10 s more of the device's clock: every location timeout the login started has run out.
@@ -459,26 +450,6 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("the upload", () -> Server.images.size() > images);
 	}
 
-	/**
-	 * The device's SD card and media scanner: for an app of before Android 11 the framework has the
-	 * camera's file URI scanned into a content URI.
-	 */
-	private static void mediaStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
-
-	/** A picture as a camera or an album leaves it. */
-	private static File photo(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 120, 40));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
 	private static void login(MainActivity main, String phone, String password) {
 		type(main, R.id.et_login_name, phone);
 		type(main, R.id.et_login_password, password);
@@ -557,16 +528,6 @@ public class AccountJobsTest extends AppTestBase {
 		synchronized (Server.class) {
 			return Server.users.get(phone);
 		}
-	}
-
-	/** The device's geocoder answers this address from now on. */
-	private static void deviceAddress(MainActivity main, String line) throws Exception {
-		Field field = LocationClient.class.getDeclaredField("geocoder");
-		field.setAccessible(true);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, line);
-		shadowOf((Geocoder) field.get(((WeMentApplication) main.getApplication()).mLocationClient))
-				.setFromLocation(Collections.singletonList(address));
 	}
 
 	private static SharedPreferences prefs(Context context) {

@@ -13,11 +13,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +31,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import com.baidu.location.LocationClient;
 import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 
@@ -36,12 +49,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -123,15 +138,58 @@ public abstract class AppTestBase {
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		String[] fix = FIX.split(",");
-		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		String[] point = FIX.split(",");
+		fix(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+	}
+
+	/** The device's last known fix, from GPS and the network. */
+	public static void fix(double lat, double lng) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			Location location = new Location(provider);
-			location.setLatitude(Double.parseDouble(fix[0]));
-			location.setLongitude(Double.parseDouble(fix[1]));
+			location.setLatitude(lat);
+			location.setLongitude(lng);
 			location.setTime(System.currentTimeMillis());
 			shadowOf(manager).setLastKnownLocation(provider, location);
 		}
+	}
+
+	/** What the device's Geocoder answers for the fix: the address line, or nothing. */
+	public static void address(String line) {
+		try {
+			LocationClient client = ((WeMentApplication) RuntimeEnvironment.getApplication()).mLocationClient;
+			Field field = LocationClient.class.getDeclaredField("geocoder");
+			field.setAccessible(true);
+			List<Address> list = new ArrayList<>();
+			if (line != null) {
+				Address address = new Address(Locale.CHINA);
+				address.setAddressLine(0, line);
+				list.add(address);
+			}
+			shadowOf((Geocoder) field.get(client)).setFromLocation(list);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * The device's SD card and media scanner: for an app of before Android 11 the framework has the
+	 * camera's file URI scanned into a content URI.
+	 */
+	public static void mediaStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/** A picture as a camera or an album leaves it. */
+	public static File photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	/** Signs the user in as the app remembers it: the "logmessage" preferences. */

@@ -10,10 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -28,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.FreeWifiActivity;
@@ -37,16 +32,13 @@ import com.pririvex.wetime.activity.NoticeActivity;
 import com.pririvex.wetime.activity.ProductInfoActivity;
 import com.pririvex.wetime.activity.ShopListActivity;
 import com.pririvex.wetime.activity.UsePolicyActivity;
-import com.pririvex.wetime.application.WeMentApplication;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -490,36 +482,6 @@ public class HomeJobsTest extends AppTestBase {
 	/** The clock moves on by ms at once (timers, delayed messages). */
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** What the device's Geocoder answers for the fix: the address line, or nothing. */
-	private static void address(String line) {
-		try {
-			LocationClient client = ((WeMentApplication) RuntimeEnvironment.getApplication()).mLocationClient;
-			Field field = LocationClient.class.getDeclaredField("geocoder");
-			field.setAccessible(true);
-			List<Address> list = new ArrayList<>();
-			if (line != null) {
-				Address address = new Address(Locale.CHINA);
-				address.setAddressLine(0, line);
-				list.add(address);
-			}
-			shadowOf((Geocoder) field.get(client)).setFromLocation(list);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** The device is somewhere else: its last known fix. */
-	private static void fix(double lat, double lng) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-			Location location = new Location(provider);
-			location.setLatitude(lat);
-			location.setLongitude(lng);
-			location.setTime(System.currentTimeMillis());
-			shadowOf(manager).setLastKnownLocation(provider, location);
-		}
 	}
 
 	/** The device's Wi-Fi connection. */

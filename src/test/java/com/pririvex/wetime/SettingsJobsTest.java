@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,7 +35,6 @@ import com.pririvex.wetime.bitmapfun.ImageCache;
 import com.pririvex.wetime.model.UserInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -117,18 +115,6 @@ public class SettingsJobsTest extends AppTestBase {
 		shadowOf(modify).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
-	/** A small JPEG photo on the device. */
-	static File photo(File dir, String name) throws Exception {
-		dir.mkdirs();
-		File f = new File(dir, name);
-		Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
-	}
-
 	static String dialogTexts() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
@@ -158,7 +144,7 @@ public class SettingsJobsTest extends AppTestBase {
 		Intent pick = started(modify);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
-		File photo = photo(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		File photo = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
 		shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + photo.getAbsolutePath())));
 		cropAndConfirm(modify, photo.getAbsolutePath());
 
@@ -196,8 +182,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(string(R.string.not_find_sdcard), ShadowToast.getTextOfLatestToast());
 		assertNull(started(modify));
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, "media");
+		mediaStorage();
 		chooseAvatarOption(modify, "照相机");
 		Intent capture = started(modify);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -205,7 +190,7 @@ public class SettingsJobsTest extends AppTestBase {
 		File shot = new File(Environment.getExternalStorageDirectory() + "/ixinjiekou/image.jpg");
 		assertEquals(shot.getAbsolutePath(), Media.scanned);
 		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		photo(shot.getParentFile(), shot.getName());
+		photo(shot);
 		shadowOf(modify).receiveResult(capture, Activity.RESULT_OK, null);
 		cropAndConfirm(modify, shot.getAbsolutePath());
 		assertNotNull(((android.widget.ImageView) modify.findViewById(R.id.iv_modity_info_icon)).getDrawable());
@@ -214,7 +199,7 @@ public class SettingsJobsTest extends AppTestBase {
 	@Test
 	public void albumContentUriIsResolvedToItsPath() throws Exception {
 		ModityInfoActivity modify = profile(freshUser("13900000013", "相册用户", ""));
-		Media.path = photo(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg").getAbsolutePath();
+		Media.path = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg")).getAbsolutePath();
 		Robolectric.setupContentProvider(Media.class, "media");
 		chooseAvatarOption(modify, "从相册中选取");
 		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -233,7 +218,7 @@ public class SettingsJobsTest extends AppTestBase {
 	/** A portrait already in the disk cache, as my page and the home page left it. */
 	static void cachePortrait(String url) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		photo(ImageCache.getDiskCacheDir(ctx, "thumbs"), ImageCache.hashKeyForDisk(url) + ".0");
+		photo(new File(ImageCache.getDiskCacheDir(ctx, "thumbs"), ImageCache.hashKeyForDisk(url) + ".0"));
 	}
 
 	@Test
