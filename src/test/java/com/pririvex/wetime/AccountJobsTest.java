@@ -509,17 +509,11 @@ public class AccountJobsTest extends AppTestBase {
 	/** A user of the replacement, made for this test: its phone. */
 	private static String newUser(String nick, String password, String tencentId) {
 		String phone = freshPhone();
-		JsonObject user = new JsonObject();
-		user.addProperty("phone", phone);
-		user.addProperty("password", password);
-		user.addProperty("nick", nick == null ? "" : nick);
-		user.addProperty("portrait", nick == null ? "" : "user1.jpg");
-		user.addProperty("point", "0");
+		JsonObject user = serverUser(phone, password, nick == null ? "" : nick, nick == null ? "" : "user1.jpg");
 		if (tencentId != null) {
-			user.addProperty("TencentWeiboName", tencentId);
-		}
-		synchronized (Server.class) {
-			Server.users.put(phone, user);
+			synchronized (Server.class) {
+				user.addProperty("TencentWeiboName", tencentId);
+			}
 		}
 		return phone;
 	}

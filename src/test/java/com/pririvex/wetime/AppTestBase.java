@@ -41,6 +41,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 
@@ -190,6 +191,20 @@ public abstract class AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
+	}
+
+	/** A user on the server replacement (no points yet): its record as the server keeps it. */
+	public static JsonObject serverUser(String phone, String password, String nick, String portrait) {
+		JsonObject user = new JsonObject();
+		user.addProperty("phone", phone);
+		user.addProperty("password", password);
+		user.addProperty("nick", nick);
+		user.addProperty("portrait", portrait);
+		user.addProperty("point", "0");
+		synchronized (server.Server.class) {
+			server.Server.users.put(phone, user);
+		}
+		return user;
 	}
 
 	/** Signs the user in as the app remembers it: the "logmessage" preferences. */

@@ -76,7 +76,7 @@ public class ProductJobsTest extends AppTestBase {
 	/** A new account on the server with a portrait and these favourite cards. */
 	static void account(String phone, String nick, String... cards) {
 		synchronized (Server.class) {
-			Server.users.put(phone, json("{phone:'" + phone + "',password:'123456',nick:'" + nick + "',portrait:'user1.jpg',point:'0'}"));
+			serverUser(phone, "123456", nick, "user1.jpg");
 			for (String card : cards)
 				Server.favorites.add(json("{user_id:'" + phone + "',target_type:'7',target_id:'" + card + "',id:'f" + phone + card + "'}"));
 		}

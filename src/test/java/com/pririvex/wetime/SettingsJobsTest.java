@@ -63,13 +63,7 @@ public class SettingsJobsTest extends AppTestBase {
 
 	/** A fresh user on the server, signed in on the device; its UserInfo as the app holds it. */
 	static UserInfo freshUser(String phone, String nick, String portrait) {
-		JsonObject u = new JsonObject();
-		u.addProperty("phone", phone);
-		u.addProperty("password", "123456");
-		u.addProperty("nick", nick);
-		u.addProperty("portrait", portrait);
-		u.addProperty("point", "0");
-		server.Server.users.put(phone, u);
+		serverUser(phone, "123456", nick, portrait);
 		signIn(phone, "123456", nick);
 		UserInfo info = new UserInfo();
 		info.phoneNumber = phone;
