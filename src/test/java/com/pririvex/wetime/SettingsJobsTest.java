@@ -30,14 +30,12 @@ import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.activity.ModityInfoActivity;
 import com.pririvex.wetime.activity.MyInfoActivity;
 import com.pririvex.wetime.activity.SettingActivity;
-import com.pririvex.wetime.application.WeMentApplication;
 import com.pririvex.wetime.bitmapfun.ImageCache;
 import com.pririvex.wetime.model.UserInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,13 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest extends AppTestBase {
-
-	@After
-	public void restoreStatics() {
-		// the logout raises these for the rest of the process; other tests start MainActivity
-		WeMentApplication.exitflag = false;
-		WeMentApplication.isNeedInitial = false;
-	}
 
 	/** A fresh user on the server, signed in on the device; its UserInfo as the app holds it. */
 	static UserInfo freshUser(String phone, String nick, String portrait) {
