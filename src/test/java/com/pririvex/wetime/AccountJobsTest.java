@@ -13,10 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -26,11 +22,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.authorize.AuthorizeActivity;
 
-import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.BindingPhoneActivity;
 import com.pririvex.wetime.activity.CropPictureActivity;
@@ -41,9 +35,6 @@ import com.pririvex.wetime.activity.SettingActivity;
 import com.pririvex.wetime.application.WeMentApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
@@ -51,8 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
@@ -379,7 +368,7 @@ public class AccountJobsTest extends AppTestBase {
 		authorize(main, "QQ账号登录");
 		home(main, "小微");
 		assertEquals("位置获取中", text(main, R.id.et_main_where));
-		deviceAddress(main, "上海市黄浦区人民大道200号");
+		address("上海市黄浦区人民大道200号");
 		click(main, R.id.et_main_where);
 		waitFor("the address", () -> "上海市黄浦区人民大道200号".equals(text(main, R.id.et_main_where)));
 		// 10 s more of the device's clock: every location timeout the login started has run out.
@@ -461,26 +450,6 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("the upload", () -> Server.images.size() > images);
 	}
 
-	/**
-	 * The device's SD card and media scanner: for an app of before Android 11 the framework has the
-	 * camera's file URI scanned into a content URI.
-	 */
-	private static void mediaStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
-
-	/** A picture as a camera or an album leaves it. */
-	private static File photo(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 120, 40));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
 	private static void login(MainActivity main, String phone, String password) {
 		type(main, R.id.et_login_name, phone);
 		type(main, R.id.et_login_password, password);
@@ -530,12 +499,6 @@ public class AccountJobsTest extends AppTestBase {
 		return null;
 	}
 
-	/** The next activity started, once it is. */
-	private static Intent next(Activity activity) {
-		waitFor("the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-		return started(activity);
-	}
-
 	private static AlertDialog dialog(String message) {
 		waitFor("the dialog " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing()
@@ -546,17 +509,11 @@ public class AccountJobsTest extends AppTestBase {
 	/** A user of the replacement, made for this test: its phone. */
 	private static String newUser(String nick, String password, String tencentId) {
 		String phone = freshPhone();
-		JsonObject user = new JsonObject();
-		user.addProperty("phone", phone);
-		user.addProperty("password", password);
-		user.addProperty("nick", nick == null ? "" : nick);
-		user.addProperty("portrait", nick == null ? "" : "user1.jpg");
-		user.addProperty("point", "0");
+		JsonObject user = serverUser(phone, password, nick == null ? "" : nick, nick == null ? "" : "user1.jpg");
 		if (tencentId != null) {
-			user.addProperty("TencentWeiboName", tencentId);
-		}
-		synchronized (Server.class) {
-			Server.users.put(phone, user);
+			synchronized (Server.class) {
+				user.addProperty("TencentWeiboName", tencentId);
+			}
 		}
 		return phone;
 	}
@@ -567,16 +524,6 @@ public class AccountJobsTest extends AppTestBase {
 		}
 	}
 
-	/** The device's geocoder answers this address from now on. */
-	private static void deviceAddress(MainActivity main, String line) throws Exception {
-		Field field = LocationClient.class.getDeclaredField("geocoder");
-		field.setAccessible(true);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, line);
-		shadowOf((Geocoder) field.get(((WeMentApplication) main.getApplication()).mLocationClient))
-				.setFromLocation(Collections.singletonList(address));
-	}
-
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("logmessage", Context.MODE_PRIVATE);
 	}
@@ -585,18 +532,8 @@ public class AccountJobsTest extends AppTestBase {
 		return code.equals("000000") ? "111111" : "000000";
 	}
 
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : toast.getView() instanceof TextView
-				? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	private static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).isShown();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity activity, int id, String text) {

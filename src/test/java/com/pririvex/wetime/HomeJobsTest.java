@@ -10,16 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,10 +22,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.FreeWifiActivity;
@@ -39,16 +32,13 @@ import com.pririvex.wetime.activity.NoticeActivity;
 import com.pririvex.wetime.activity.ProductInfoActivity;
 import com.pririvex.wetime.activity.ShopListActivity;
 import com.pririvex.wetime.activity.UsePolicyActivity;
-import com.pririvex.wetime.application.WeMentApplication;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -156,7 +146,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(where.isFocusable() && where.isEnabled() && where.hasFocus());
 		assertEquals("", where.getText().toString());
 		where.setText("人民广场");
-		back();
+		back(home);
 		assertFalse(where.isFocusable());
 		assertTrue(home.findViewById(R.id.iv_main_where).isShown());
 		assertEquals("人民广场", where.getText().toString());
@@ -350,7 +340,7 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void doubleBackExits() {
 		startHome(null);
-		back();
+		back(home);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
 		SecurityManager before = System.getSecurityManager();
@@ -365,7 +355,7 @@ public class HomeJobsTest extends AppTestBase {
 			}
 		});
 		try {
-			back();
+			back(home);
 			throw new AssertionError("no exit");
 		} catch (SecurityException e) {
 			assertEquals("System.exit(0)", e.getMessage());
@@ -378,11 +368,11 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void backAfterTwoSecondsOnlyWarnsAgain() {
 		startHome(null);
-		back();
+		back(home);
 		ShadowToast.reset();
 		long end = System.currentTimeMillis() + 2300;
 		waitFor("two seconds", () -> System.currentTimeMillis() > end);
-		back();
+		back(home);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
 	}
@@ -494,36 +484,6 @@ public class HomeJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** What the device's Geocoder answers for the fix: the address line, or nothing. */
-	private static void address(String line) {
-		try {
-			LocationClient client = ((WeMentApplication) RuntimeEnvironment.getApplication()).mLocationClient;
-			Field field = LocationClient.class.getDeclaredField("geocoder");
-			field.setAccessible(true);
-			List<Address> list = new ArrayList<>();
-			if (line != null) {
-				Address address = new Address(Locale.CHINA);
-				address.setAddressLine(0, line);
-				list.add(address);
-			}
-			shadowOf((Geocoder) field.get(client)).setFromLocation(list);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** The device is somewhere else: its last known fix. */
-	private static void fix(double lat, double lng) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-			Location location = new Location(provider);
-			location.setLatitude(lat);
-			location.setLongitude(lng);
-			location.setTime(System.currentTimeMillis());
-			shadowOf(manager).setLastKnownLocation(provider, location);
-		}
-	}
-
 	/** The device's Wi-Fi connection. */
 	private static void wifi(String ssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
@@ -555,17 +515,8 @@ public class HomeJobsTest extends AppTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	private String text(int id) {
 		return text(home, id);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Dialog dialog, int id) {
@@ -586,11 +537,6 @@ public class HomeJobsTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		idle(200);
-	}
-
-	private void back() {
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** A quick horizontal swipe across the lower half of the screen: direction -1 to the left, 1 to the right. */

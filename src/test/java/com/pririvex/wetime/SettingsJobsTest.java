@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.pririvex.wetime.activity.AboutUsActivity;
@@ -32,15 +30,12 @@ import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.activity.ModityInfoActivity;
 import com.pririvex.wetime.activity.MyInfoActivity;
 import com.pririvex.wetime.activity.SettingActivity;
-import com.pririvex.wetime.application.WeMentApplication;
 import com.pririvex.wetime.bitmapfun.ImageCache;
 import com.pririvex.wetime.model.UserInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,22 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest extends AppTestBase {
 
-	@After
-	public void restoreStatics() {
-		// the logout raises these for the rest of the process; other tests start MainActivity
-		WeMentApplication.exitflag = false;
-		WeMentApplication.isNeedInitial = false;
-	}
-
 	/** A fresh user on the server, signed in on the device; its UserInfo as the app holds it. */
 	static UserInfo freshUser(String phone, String nick, String portrait) {
-		JsonObject u = new JsonObject();
-		u.addProperty("phone", phone);
-		u.addProperty("password", "123456");
-		u.addProperty("nick", nick);
-		u.addProperty("portrait", portrait);
-		u.addProperty("point", "0");
-		server.Server.users.put(phone, u);
+		serverUser(phone, "123456", nick, portrait);
 		signIn(phone, "123456", nick);
 		UserInfo info = new UserInfo();
 		info.phoneNumber = phone;
@@ -118,26 +100,6 @@ public class SettingsJobsTest extends AppTestBase {
 		shadowOf(modify).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
-	/** A small JPEG photo on the device. */
-	static File photo(File dir, String name) throws Exception {
-		dir.mkdirs();
-		File f = new File(dir, name);
-		Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
-	}
-
-	/** The text of the last toast, plain or the app's own (a TextView as its view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		if (t.getView() instanceof TextView) return ((TextView) t.getView()).getText().toString();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static String dialogTexts() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
@@ -167,7 +129,7 @@ public class SettingsJobsTest extends AppTestBase {
 		Intent pick = started(modify);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
-		File photo = photo(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		File photo = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
 		shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + photo.getAbsolutePath())));
 		cropAndConfirm(modify, photo.getAbsolutePath());
 
@@ -205,8 +167,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(string(R.string.not_find_sdcard), ShadowToast.getTextOfLatestToast());
 		assertNull(started(modify));
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, "media");
+		mediaStorage();
 		chooseAvatarOption(modify, "照相机");
 		Intent capture = started(modify);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -214,7 +175,7 @@ public class SettingsJobsTest extends AppTestBase {
 		File shot = new File(Environment.getExternalStorageDirectory() + "/ixinjiekou/image.jpg");
 		assertEquals(shot.getAbsolutePath(), Media.scanned);
 		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		photo(shot.getParentFile(), shot.getName());
+		photo(shot);
 		shadowOf(modify).receiveResult(capture, Activity.RESULT_OK, null);
 		cropAndConfirm(modify, shot.getAbsolutePath());
 		assertNotNull(((android.widget.ImageView) modify.findViewById(R.id.iv_modity_info_icon)).getDrawable());
@@ -223,7 +184,7 @@ public class SettingsJobsTest extends AppTestBase {
 	@Test
 	public void albumContentUriIsResolvedToItsPath() throws Exception {
 		ModityInfoActivity modify = profile(freshUser("13900000013", "相册用户", ""));
-		Media.path = photo(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg").getAbsolutePath();
+		Media.path = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg")).getAbsolutePath();
 		Robolectric.setupContentProvider(Media.class, "media");
 		chooseAvatarOption(modify, "从相册中选取");
 		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -242,7 +203,7 @@ public class SettingsJobsTest extends AppTestBase {
 	/** A portrait already in the disk cache, as my page and the home page left it. */
 	static void cachePortrait(String url) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		photo(ImageCache.getDiskCacheDir(ctx, "thumbs"), ImageCache.hashKeyForDisk(url) + ".0");
+		photo(new File(ImageCache.getDiskCacheDir(ctx, "thumbs"), ImageCache.hashKeyForDisk(url) + ".0"));
 	}
 
 	@Test
