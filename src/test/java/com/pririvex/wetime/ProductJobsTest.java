@@ -306,7 +306,11 @@ public class ProductJobsTest extends AppTestBase {
 		ActivityController<MyCollectionInfoActivity> pager = pagerOf(open(MyCollectionInfoActivity.class, tapped));
 		MyCollectionInfoActivity favourites = pager.get();
 		assertEquals(3, pager(favourites).getAdapter().getCount());
-		waitFor("the tapped one first", () -> page(favourites).contains("大排面"));
+		// when the list comes after the first layout the pager scrolls smoothly to it: frames a device would draw
+		waitFor("the tapped one first", () -> {
+			pager(favourites).computeScroll();
+			return shownOrNull(pager(favourites)) != null && page(favourites).contains("大排面");
+		});
 
 		tap(favourites, R.id.btn_product_info_collect);
 		waitFor("the list without it", () -> pager(favourites).getAdapter().getCount() == 2);
