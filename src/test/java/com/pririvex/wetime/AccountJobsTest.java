@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import server.Server;
 
@@ -423,6 +424,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** The photo picker, then the album or the camera, then the crop; waits for the upload. */
 	private static void pickPhoto(MainActivity main, String option) throws Exception {
 		int images = Server.images.size();
+		long uploads = uploads();
 		click(main, R.id.iv_register_photo);
 		Intent pick = started(main);
 		assertEquals(DialogListActivity.class.getName(), pick.getComponent().getClassName());
@@ -447,7 +449,12 @@ public class AccountJobsTest extends AppTestBase {
 		CropPictureActivity cropper = Robolectric.buildActivity(CropPictureActivity.class, crop).setup().get();
 		click(cropper, R.id.crop_sure_btn);
 		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-		waitFor("the upload", () -> Server.images.size() > images);
+		// the app keeps the uploaded picture's URL when the answer reaches it (it logs it then)
+		waitFor("the upload", () -> Server.images.size() > images && uploads() > uploads);
+	}
+
+	private static long uploads() {
+		return ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.startsWith("imageReturnUrl")).count();
 	}
 
 	private static void login(MainActivity main, String phone, String password) {
