@@ -409,6 +409,19 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void freeWifiSignedOutUsesTheStoredWifiName() {
+		wifi("GuestNet");
+		RuntimeEnvironment.getApplication().getSharedPreferences("logmessage", Context.MODE_PRIVATE).edit()
+				.putString("wifiusername", "13900139000").commit();
+		FreeWifiActivity wifi = start(FreeWifiActivity.class, null);
+		wifi.findViewById(R.id.cb_free_wifi_new_connect_accept).performClick();
+		wifi.findViewById(R.id.btn_free_wifi_next_step).performClick();
+		Dialog dialog = portalAnswer();
+		assertEquals(Boolean.TRUE, server.Server.wifiLogins.get("13900139000"));
+		assertEquals("连接成功，您可以免费上网了", text(dialog, R.id.message));
+	}
+
+	@Test
 	public void freeWifiWantsThePolicyAccepted() {
 		wifi("GuestNet");
 		FreeWifiActivity wifi = freeWifi();

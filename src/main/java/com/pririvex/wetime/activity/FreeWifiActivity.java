@@ -207,6 +207,7 @@ public class FreeWifiActivity extends Activity implements View.OnClickListener {
 					Toast_widget.newToast(R.string.wifi_connect_policy, this);
 					break;
 				}
+				UserName = reUserName != null ? reUserName : wifiUsername;
 				loading.setVisibility(View.VISIBLE);
 				new PasswordLoader().execute();
 			}
@@ -231,6 +232,7 @@ public class FreeWifiActivity extends Activity implements View.OnClickListener {
 			String httpBody = "f_user=" + formValue(UserName) + "&f_pass=" + formValue(rePassWord) + "&submit=请登录";
 			HttpPost httpPost = new HttpPost(httpUrl);
 			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+			statusCode = 0;
 			try {
 				httpPost.setEntity(new StringEntity(httpBody));
 				HttpClient httpClient = new DefaultHttpClient();
@@ -257,7 +259,7 @@ public class FreeWifiActivity extends Activity implements View.OnClickListener {
 					if (SSID == null) {
 						SSID = " ";
 					}
-					if (SSID != null && !SSID.equals("GuestNet")) {
+					if (statusCode != 200 || SSID != null && !SSID.equals("GuestNet")) {
 						CustomDialog.Builder builder = new CustomDialog.Builder(FreeWifiActivity.this);
 						loading.setVisibility(View.INVISIBLE);
 						builder.setMessage(R.string.wifi_connect_fail).setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
