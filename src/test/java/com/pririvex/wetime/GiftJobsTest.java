@@ -450,6 +450,15 @@ public class GiftJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRewardLoadedByIdIgnoresAPictureTapBeforeTheAnswer() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class)
+				.putExtra("type", "0").putExtra("from", "server").putExtra("rewardid", "1");
+		GoodsInfoActivity info = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup().get();
+		info.findViewById(R.id.iv_goods_info_header).performClick();
+		assertNull(started(info));
+	}
+
+	@Test
 	public void redeemedAndExpiredRewardsShowNoCodeAndTheExpiredIsMarked() {
 		PocketActivity pocket = pocket(treasureHunt());
 		GoodsInfoActivity redeemed = reward(pocket, "甜点八折券");

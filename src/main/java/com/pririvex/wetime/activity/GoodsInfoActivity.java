@@ -374,6 +374,9 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 			
 			break;
 		case R.id.iv_goods_info_header:
+			if (rdList == null || rdList.isEmpty()) {
+				break;
+			}
 			Intent intent = new Intent(this, GiftsDetailActivity.class);
 			// Opens the first reward's picture full-screen.
 			intent.putExtra("imageUrl", rdList.get(0).pic);
