@@ -511,6 +511,20 @@ public class GiftJobsTest extends AppTestBase {
 		screen.pause().stop().destroy();
 	}
 
+	@Test
+	public void theMapLocatesAgainOnReturnAndLeavesTwice() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationRouteActivity.class)
+				.putExtra("shopname", "街角咖啡").putExtra("latitude", 31.2365).putExtra("longitude", 121.479);
+		ActivityController<LocationRouteActivity> screen = Robolectric.buildActivity(LocationRouteActivity.class, intent).setup();
+		List<Marker> markers = ((SupportMapFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMapScreenMarkers();
+		waitFor("the device", () -> markers.size() > 1);
+		screen.pause().stop();
+		fix(31.2, 121.4);
+		screen.restart().resume();
+		waitFor("the device's new place", () -> markers.stream().anyMatch(m -> m.getPosition().latitude == 31.2));
+		screen.pause().stop().destroy();
+	}
+
 	// ---- 6. phone chooser ----
 
 	@Test

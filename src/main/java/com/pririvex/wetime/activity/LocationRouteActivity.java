@@ -196,8 +196,11 @@ public class LocationRouteActivity extends FragmentActivity implements
 	@Override
 	public void deactivate() {
 		mListener = null;
-		// Requires a non-null manager. It is nulled below, so it is rebuilt only by the next
-		// activate.
+		// The manager is nulled below, so a second call finds none, and it is rebuilt only by the
+		// next activate.
+		if (mAMapLocationManager == null) {
+			return;
+		}
 		mAMapLocationManager.removeUpdates(this);
 		mAMapLocationManager.destory();
 		mAMapLocationManager = null;
@@ -288,9 +291,15 @@ public class LocationRouteActivity extends FragmentActivity implements
 }; 
 @Override
 protected void onStop() {
-	// Stops location updates whenever the screen leaves view.
+	// Stops location updates whenever the screen leaves view; onRestart starts them again.
 	deactivate();
 	super.onStop();
+}
+
+@Override
+protected void onRestart() {
+	super.onRestart();
+	aMap.setMyLocationEnabled(true);
 }
 
 
