@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
@@ -219,6 +220,20 @@ public class GiftJobsTest extends AppTestBase {
 		back(gifts);
 		assertTrue(gifts.isFinishing());
 		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void closedGiftsStopRebindingTheirCovers() {
+		ActivityController<GiftFirstActivity> screen = Robolectric.buildActivity(GiftFirstActivity.class).setup();
+		boolean[] rebound = { false };
+		((CoverFlow) screen.get().findViewById(R.id.coverflow)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				rebound[0] = true;
+			}
+		});
+		screen.pause().stop().destroy();
+		pass(2000);
+		assertFalse(rebound[0]);
 	}
 
 	@Test

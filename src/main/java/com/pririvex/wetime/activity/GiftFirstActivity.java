@@ -50,8 +50,8 @@ public class GiftFirstActivity extends FragmentActivity implements AdapterView.O
 	private LinkedList<Gifts> giftsList = new LinkedList<Gifts>();
 	/**
 	 * Drives the cover flow refresh. Message 1 comes from onStart; both cases rebind giftsList and
-	 * queue message 2 after 800 ms, so the adapter is re-fed every 800 ms from then on. Every
-	 * onStart starts one more such chain.
+	 * queue message 2 after 800 ms, so the adapter is re-fed every 800 ms until onDestroy removes
+	 * them. Every onStart starts one more such chain.
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -290,6 +290,7 @@ public class GiftFirstActivity extends FragmentActivity implements AdapterView.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		  //释放图片占用的内存
     	for (int i = 0; i < coverFlow.getChildCount(); i++) {
     		// Only the children attached at this moment are recycled. Each child root is cast to
