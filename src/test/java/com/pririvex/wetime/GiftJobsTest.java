@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
@@ -219,6 +220,20 @@ public class GiftJobsTest extends AppTestBase {
 		back(gifts);
 		assertTrue(gifts.isFinishing());
 		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void closedGiftsStopRebindingTheirCovers() {
+		ActivityController<GiftFirstActivity> screen = Robolectric.buildActivity(GiftFirstActivity.class).setup();
+		boolean[] rebound = { false };
+		((CoverFlow) screen.get().findViewById(R.id.coverflow)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				rebound[0] = true;
+			}
+		});
+		screen.pause().stop().destroy();
+		pass(2000);
+		assertFalse(rebound[0]);
 	}
 
 	@Test
@@ -450,6 +465,15 @@ public class GiftJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRewardLoadedByIdIgnoresAPictureTapBeforeTheAnswer() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class)
+				.putExtra("type", "0").putExtra("from", "server").putExtra("rewardid", "1");
+		GoodsInfoActivity info = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup().get();
+		info.findViewById(R.id.iv_goods_info_header).performClick();
+		assertNull(started(info));
+	}
+
+	@Test
 	public void redeemedAndExpiredRewardsShowNoCodeAndTheExpiredIsMarked() {
 		PocketActivity pocket = pocket(treasureHunt());
 		GoodsInfoActivity redeemed = reward(pocket, "甜点八折券");
@@ -499,6 +523,20 @@ public class GiftJobsTest extends AppTestBase {
 		assertTrue(drawn(pre, R.drawable.prev_disable) && drawn(next, R.drawable.btn_route_next));
 		back(route);
 		assertTrue(route.isFinishing());
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void theMapLocatesAgainOnReturnAndLeavesTwice() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationRouteActivity.class)
+				.putExtra("shopname", "街角咖啡").putExtra("latitude", 31.2365).putExtra("longitude", 121.479);
+		ActivityController<LocationRouteActivity> screen = Robolectric.buildActivity(LocationRouteActivity.class, intent).setup();
+		List<Marker> markers = ((SupportMapFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMapScreenMarkers();
+		waitFor("the device", () -> markers.size() > 1);
+		screen.pause().stop();
+		fix(31.2, 121.4);
+		screen.restart().resume();
+		waitFor("the device's new place", () -> markers.stream().anyMatch(m -> m.getPosition().latitude == 31.2));
 		screen.pause().stop().destroy();
 	}
 
