@@ -30,6 +30,7 @@ import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.activity.ModityInfoActivity;
 import com.pririvex.wetime.activity.MyInfoActivity;
 import com.pririvex.wetime.activity.SettingActivity;
+import com.pririvex.wetime.activity.UsePolicyActivity;
 import com.pririvex.wetime.bitmapfun.ImageCache;
 import com.pririvex.wetime.model.UserInfo;
 
@@ -307,13 +308,18 @@ public class SettingsJobsTest extends AppTestBase {
 
 	/** Runs with the server's version raised to 1.1, then restores it. */
 	static void withNewerVersion(Runnable job) {
+		withVersionField("app_version", "1.1", job);
+	}
+
+	/** Runs with a field of the server's version entry changed, then restores it. */
+	static void withVersionField(String field, String value, Runnable job) {
 		JsonObject wetime = server.Server.seed.getAsJsonObject("version").getAsJsonArray("wetime").get(0).getAsJsonObject();
-		String was = wetime.get("app_version").getAsString();
-		wetime.addProperty("app_version", "1.1");
+		String was = wetime.get(field).getAsString();
+		wetime.addProperty(field, value);
 		try {
 			job.run();
 		} finally {
-			wetime.addProperty("app_version", was);
+			wetime.addProperty(field, was);
 		}
 	}
 
@@ -371,7 +377,16 @@ public class SettingsJobsTest extends AppTestBase {
 		assertFalse(d.isShowing());
 	}
 
-	// ---- 4. about, WeChat, partners ----
+	@Test
+	public void versionListWithoutThisAppSaysItIsTheLatest() {
+		withVersionField("app_name", "别的应用", () -> {
+			SettingActivity setting = settings(freshUser("13900000034", "无此应用", ""));
+			setting.findViewById(R.id.ll_setting_version_upgrade).performClick();
+			waitFor("the answer", () -> dialogTexts().contains("您安装的版本已经是最新的版本。"));
+		});
+	}
+
+	// ---- 4. about, WeChat, partners, the register policy ----
 
 	@Test
 	public void aboutUsShowsTheVersion() {
@@ -415,10 +430,16 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("http://www.appmaker.example/#hsh", huilife.getDataString());
 	}
 
+	@Test
+	public void registerPolicyHidesTheLoading() {
+		UsePolicyActivity policy = Robolectric.buildActivity(UsePolicyActivity.class, new Intent().putExtra("policytype", "register")).setup().get();
+		assertFalse(policy.findViewById(R.id.ll_loading).isShown());
+	}
+
 	// ---- 5. logout ----
 
 	@Test
-	public void logoutClearsTheUserAndOpensTheLoginPanel() {
+	public void logoutClearsTheUserAndOpensTheLoginPanel() throws Exception {
 		SettingActivity setting = settings(freshUser("13900000051", "要退出", ""));
 		View exit = setting.findViewById(R.id.btn_setting_exit);
 		assertEquals(View.VISIBLE, exit.getVisibility());
@@ -431,6 +452,7 @@ public class SettingsJobsTest extends AppTestBase {
 		android.content.SharedPreferences prefs = setting.getSharedPreferences("logmessage", Context.MODE_PRIVATE);
 		assertNull(prefs.getString("nickname", null));
 		assertNull(prefs.getString("phonenum1", null));
+		assertEquals("Hello world!", new String(Files.readAllBytes(new File(setting.getFilesDir(), "hope").toPath()), "UTF-8"));
 		Intent toMain = started(setting);
 		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 		assertTrue((toMain.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

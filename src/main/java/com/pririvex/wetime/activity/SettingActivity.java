@@ -238,7 +238,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					"setting_update", "setting_update", null);
 			// 更新
 			final AsyncHttpClient client = new AsyncHttpClient();
-			String urlStr = "http://open.appmaker.example/apis/version?alias=wetime";
+			String urlStr = "https://open.appmaker.example/apis/version?alias=wetime";
 			// 应用返回信息
 			client.get(urlStr, new AsyncHttpResponseHandler() {
 
@@ -278,7 +278,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 								Log.v("tag", "" + d.getApp_version());
 							}
 
-							if (LatestVersion > getVersionLong()) {
+							if (LatestVersion != null && LatestVersion > getVersionLong()) {
 								needUpdateFlag = true;
 							}
 							if (needUpdateFlag) {
@@ -377,8 +377,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						dialog.dismiss();
 						logMessage.edit().putString("nickname", null).commit();
 						logMessage.edit().putString("phonenum1", null).commit();
-						File filedir = new File(
-								context.getFilesDir() + "", "hope");
+						File filedir = context.getFilesDir();
 						String filename = "Hello world!";
 						FileOutputStream outputStream;
 						if (!filedir.exists()) {

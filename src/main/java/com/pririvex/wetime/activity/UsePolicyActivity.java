@@ -68,6 +68,7 @@ public class UsePolicyActivity extends Activity implements View.OnClickListener 
 					getApplication());
 		}else if(type.equals("register")){
 			wifiUsePolicyTv.setText(R.string.user_register_policy);
+			loading.setVisibility(View.INVISIBLE);
 		}
 	}
 	
