@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -192,6 +194,31 @@ public class SettingsJobsTest extends AppTestBase {
 		cropAndConfirm(modify, Media.path);
 	}
 
+	/** A gallery whose rows put the path first, or that has no row. */
+	public static class PathFirstGallery extends Media {
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data", "_display_name" });
+			if (path != null) c.addRow(new Object[] { path, "first.jpg" });
+			return c;
+		}
+	}
+
+	@Test
+	public void albumPathIsReadFromItsColumnAndNoRowSaysSo() throws Exception {
+		ModityInfoActivity modify = profile(freshUser("13900000019", "路径在前", ""));
+		Media.path = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.jpg")).getAbsolutePath();
+		Robolectric.setupContentProvider(PathFirstGallery.class, "media");
+		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/9"));
+		chooseAvatarOption(modify, "从相册中选取");
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, picked);
+		cropAndConfirm(modify, Media.path);
+		Media.path = null;
+		chooseAvatarOption(modify, "从相册中选取");
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, picked);
+		assertEquals("照片为空", toast());
+		assertNull(started(modify));
+	}
+
 	@Test
 	public void albumPickThatIsNoPictureSaysSo() throws Exception {
 		ModityInfoActivity modify = profile(freshUser("13900000014", "空照片", ""));
@@ -259,6 +286,43 @@ public class SettingsJobsTest extends AppTestBase {
 		assertFalse(modify.isFinishing());
 		assertTrue(nick.hasFocus());
 		assertEquals("想改名", server.Server.users.get("13900000018").get("nick").getAsString());
+	}
+
+	/** The album's picture picked, its file URI handed back. */
+	static File pickFromAlbum(ModityInfoActivity modify, String name) throws Exception {
+		chooseAvatarOption(modify, "从相册中选取");
+		File photo = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + photo.getAbsolutePath())));
+		return photo;
+	}
+
+	@Test
+	public void cancelledCropKeepsTheCachedPortraitAndSaves() throws Exception {
+		String url = server.Server.IMG + "uncropped.jpg";
+		cachePortrait(url);
+		ModityInfoActivity modify = profile(freshUser("13900000010", "不裁剪", url));
+		pickFromAlbum(modify, "uncropped.jpg");
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_CANCELED, null);
+		modify.findViewById(R.id.btn_modity_info_submit).performClick();
+		waitFor("the profile saved", modify::isFinishing);
+		assertEquals(url, server.Server.users.get("13900000010").get("portrait").getAsString());
+	}
+
+	@Test
+	public void newPortraitIsSentAgainAfterATakenNickname() throws Exception {
+		freshUser("13900000008", "被占用的名0008", "");
+		ModityInfoActivity modify = profile(freshUser("13900000009", "再试一次", ""));
+		cropAndConfirm(modify, pickFromAlbum(modify, "retry.jpg").getAbsolutePath());
+		TextView nick = modify.findViewById(R.id.et_modity_info_nickname);
+		nick.setText("被占用的名0008");
+		modify.findViewById(R.id.btn_modity_info_submit).performClick();
+		waitFor("the answer", () -> modify.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		assertEquals(string(R.string.nickname_have_registed), ShadowToast.getTextOfLatestToast());
+		nick.setText("换个名0009");
+		modify.findViewById(R.id.btn_modity_info_submit).performClick();
+		waitFor("the profile saved", modify::isFinishing);
+		String portrait = server.Server.users.get("13900000009").get("portrait").getAsString();
+		assertTrue(portrait, portrait.startsWith(server.Server.IMG + "upload"));
 	}
 
 	// ---- 2. feedback ----

@@ -124,10 +124,12 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 				if (imageStr.contains("content")) {
 					Log.v("imgdebug", "Image path " + data.getData());
 					Uri uri = Uri.parse(data.getData().toString());
-					Cursor cursor = getContentResolver().query(uri, null, null,
+					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
 							null, null);
-					cursor.moveToFirst();
-					imagePath = cursor.getString(1);
+					int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column >= 0 && cursor.moveToFirst()) {
+						imagePath = cursor.getString(column);
+					}
 				} else if (imageStr.contains("file")
 						&& (imageStr.endsWith("jpg") || imageStr.endsWith("JPG") || imageStr.endsWith("PNG") || imageStr.endsWith("png"))) {
 					// file:///storage/emulated/0/image.jpg
@@ -137,7 +139,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 					imagePath = imgPathStr.substring(index + 2);
 				}
 				Log.v("imgdebug", "final path==" + imagePath);
-				if("".equals(imagePath)){
+				if(TextUtils.isEmpty(imagePath)){
 					Toast_widget.newToast("照片为空", this);
 				}else{
 					Intent it = new Intent(ModityInfoActivity.this,CropPictureActivity.class);
@@ -145,9 +147,6 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 					it.putExtra("come","ModityInfoActivity");
 					startActivityForResult(it,REQUEST_CODE_SAVE_PHOTO);
 				}
-				// Marks the portrait as changed, so submit uploads the image before updating the
-				// profile.
-				headImageChange = true;
 			}
 			
 		}else if(requestCode == 2){
@@ -161,7 +160,6 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 				it.putExtra("headPath", imgPath);
 				it.putExtra("come","ModityInfoActivity");
 				startActivityForResult(it,REQUEST_CODE_SAVE_PHOTO);
-				headImageChange = true;
 			}
 		}else if(requestCode == REQUEST_CODE_SAVE_PHOTO){
 			// The crop screen returns the cropped image as encoded bytes under "bitmap". Once it
@@ -170,6 +168,9 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 				byte[] bmpByte = data.getByteArrayExtra("bitmap");
 				try{
 					bitmap = BitmapFactory.decodeByteArray(bmpByte, 0, bmpByte.length);
+					// Marks the portrait as changed, so submit uploads the image before updating the
+					// profile.
+					headImageChange = true;
 					// isPlaying gates submit: it is true only once an icon is shown, either from
 					// the cache or from a crop.
 					isPlaying = true;
@@ -426,7 +427,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 		class ProfileUpdateLoader extends AsyncTask<Void, Void, Void> {
 			/**
 			 * Posts phone, nick and, only after an upload, the returned portrait URL. The flag is
-			 * cleared once the URL is written.
+			 * cleared once the server has saved the profile.
 			 */
 			@Override
 			protected Void doInBackground(Void... params) {		
@@ -437,7 +438,6 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 					jsonWriter.write("nick",nickName.getText().toString());
 					if(headImageChange){
 						jsonWriter.write("portrait", imageReturnUrl);
-						headImageChange = false;
 					}
 					jsonWriter.writeEndObject();
 					RequestContent = jsonWriter.toString();				
@@ -463,6 +463,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 						JSONObject obj = new JSONObject(upDateResult);
 						int status = obj.getInt("status");
 						if (status == 200) {
+							headImageChange = false;
 							String data = obj.getString("data");
 							logMessage = getSharedPreferences("logmessage", 0);
 							logMessage.edit().putString("nickname", nickName.getText().toString()).commit();
@@ -531,6 +532,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
             								modifyHandle.sendMessage(msg);
             							}
             						}else{
+            							loading.setVisibility(View.GONE);
             							Toast_widget.newToast("上传失败",ModityInfoActivity.this);
             						}
             					}
@@ -541,6 +543,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
                     }
 					@Override
 					public void onFailure(Throwable error) {
+						loading.setVisibility(View.GONE);
 						super.onFailure(error);
 						error.printStackTrace();
 					}
