@@ -337,6 +337,7 @@ public class SettingsJobsTest extends AppTestBase {
 	public void feedbackIsCountedSentAndKept() {
 		FeedbackActivity fb = feedback("13900000021");
 		((TextView) fb.findViewById(R.id.et_feedback_suggestion)).setText("希望多些附近的店");
+		((TextView) fb.findViewById(R.id.et_feedback_phone)).setText("13912345678");
 		assertEquals("8/140", ((TextView) fb.findViewById(R.id.tv_feedback_count)).getText().toString());
 		fb.findViewById(R.id.btn_feedback_submit).performClick();
 		waitFor("the feedback sent", fb::isFinishing);
@@ -345,6 +346,26 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("希望多些附近的店", kept.get("content").getAsString());
 		assertEquals("13900000021", kept.get("user_id").getAsString());
 		assertEquals("android", kept.get("platform").getAsString());
+		assertEquals("13912345678", kept.get("phone").getAsString());
+	}
+
+	@Test
+	public void feedbackTheServerTurnsDownHidesTheLoading() {
+		FeedbackActivity fb = feedback("13900000024");
+		((TextView) fb.findViewById(R.id.et_feedback_suggestion)).setText("null");
+		fb.findViewById(R.id.btn_feedback_submit).performClick();
+		waitFor("the answer", () -> string(R.string.feedback_upload_error).equals(toast()));
+		assertEquals(View.GONE, fb.findViewById(R.id.ll_loading).getVisibility());
+		assertFalse(fb.isFinishing());
+	}
+
+	@Test
+	public void feedbackSignedOutSaysItFailed() {
+		FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((TextView) fb.findViewById(R.id.et_feedback_suggestion)).setText("没登录也想说");
+		fb.findViewById(R.id.btn_feedback_submit).performClick();
+		assertEquals(string(R.string.feedback_upload_error), toast());
+		assertEquals(View.GONE, fb.findViewById(R.id.ll_loading).getVisibility());
 	}
 
 	@Test

@@ -144,7 +144,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 					Boolean checkInput = checkInput();
 					if (checkInput) {
 						loading.setVisibility(View.VISIBLE);
-						startSubmitIntent();
+						if (startSubmitIntent() == 0) {
+							loading.setVisibility(View.GONE);
+							Toast_widget.newToast(R.string.feedback_upload_error, this);
+						}
 					}
 				}
 			}
@@ -183,6 +186,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 			reqEntity.addPart("content", new StringBody(feedbackContent, Charset.forName("UTF-8")));
 			reqEntity.addPart("user_id", new StringBody(feedbackPhonenum, Charset.forName("UTF-8")));
+			reqEntity.addPart("phone", new StringBody(phoneNumber, Charset.forName("UTF-8")));
 			reqEntity.addPart("product_model", new StringBody(product_model, Charset.forName("UTF-8")));
 			reqEntity.addPart("os_version", new StringBody(os_version, Charset.forName("UTF-8")));
 			reqEntity.addPart("app_version", new StringBody("微时刻：" + app_version, Charset.forName("UTF-8")));
@@ -194,12 +198,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			client.post(this, strURL, reqEntity, null, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error) {
+					loading.setVisibility(View.GONE);
 					Toast.makeText(FeedbackActivity.this, R.string.feedback_upload_error, Toast.LENGTH_LONG).show();
 					super.onFailure(error);
 				}
 
 				@Override
 				public void onSuccess(String response) {
+					loading.setVisibility(View.GONE);
 					if (TextUtils.isEmpty(response))
 						return;
 
