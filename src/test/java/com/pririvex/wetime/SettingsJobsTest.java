@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,6 +32,7 @@ import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.activity.ModityInfoActivity;
 import com.pririvex.wetime.activity.MyInfoActivity;
 import com.pririvex.wetime.activity.SettingActivity;
+import com.pririvex.wetime.activity.UsePolicyActivity;
 import com.pririvex.wetime.bitmapfun.ImageCache;
 import com.pririvex.wetime.model.UserInfo;
 
@@ -191,6 +194,31 @@ public class SettingsJobsTest extends AppTestBase {
 		cropAndConfirm(modify, Media.path);
 	}
 
+	/** A gallery whose rows put the path first, or that has no row. */
+	public static class PathFirstGallery extends Media {
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data", "_display_name" });
+			if (path != null) c.addRow(new Object[] { path, "first.jpg" });
+			return c;
+		}
+	}
+
+	@Test
+	public void albumPathIsReadFromItsColumnAndNoRowSaysSo() throws Exception {
+		ModityInfoActivity modify = profile(freshUser("13900000019", "路径在前", ""));
+		Media.path = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.jpg")).getAbsolutePath();
+		Robolectric.setupContentProvider(PathFirstGallery.class, "media");
+		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/9"));
+		chooseAvatarOption(modify, "从相册中选取");
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, picked);
+		cropAndConfirm(modify, Media.path);
+		Media.path = null;
+		chooseAvatarOption(modify, "从相册中选取");
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, picked);
+		assertEquals("照片为空", toast());
+		assertNull(started(modify));
+	}
+
 	@Test
 	public void albumPickThatIsNoPictureSaysSo() throws Exception {
 		ModityInfoActivity modify = profile(freshUser("13900000014", "空照片", ""));
@@ -260,6 +288,43 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("想改名", server.Server.users.get("13900000018").get("nick").getAsString());
 	}
 
+	/** The album's picture picked, its file URI handed back. */
+	static File pickFromAlbum(ModityInfoActivity modify, String name) throws Exception {
+		chooseAvatarOption(modify, "从相册中选取");
+		File photo = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + photo.getAbsolutePath())));
+		return photo;
+	}
+
+	@Test
+	public void cancelledCropKeepsTheCachedPortraitAndSaves() throws Exception {
+		String url = server.Server.IMG + "uncropped.jpg";
+		cachePortrait(url);
+		ModityInfoActivity modify = profile(freshUser("13900000010", "不裁剪", url));
+		pickFromAlbum(modify, "uncropped.jpg");
+		shadowOf(modify).receiveResult(started(modify), Activity.RESULT_CANCELED, null);
+		modify.findViewById(R.id.btn_modity_info_submit).performClick();
+		waitFor("the profile saved", modify::isFinishing);
+		assertEquals(url, server.Server.users.get("13900000010").get("portrait").getAsString());
+	}
+
+	@Test
+	public void newPortraitIsSentAgainAfterATakenNickname() throws Exception {
+		freshUser("13900000008", "被占用的名0008", "");
+		ModityInfoActivity modify = profile(freshUser("13900000009", "再试一次", ""));
+		cropAndConfirm(modify, pickFromAlbum(modify, "retry.jpg").getAbsolutePath());
+		TextView nick = modify.findViewById(R.id.et_modity_info_nickname);
+		nick.setText("被占用的名0008");
+		modify.findViewById(R.id.btn_modity_info_submit).performClick();
+		waitFor("the answer", () -> modify.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		assertEquals(string(R.string.nickname_have_registed), ShadowToast.getTextOfLatestToast());
+		nick.setText("换个名0009");
+		modify.findViewById(R.id.btn_modity_info_submit).performClick();
+		waitFor("the profile saved", modify::isFinishing);
+		String portrait = server.Server.users.get("13900000009").get("portrait").getAsString();
+		assertTrue(portrait, portrait.startsWith(server.Server.IMG + "upload"));
+	}
+
 	// ---- 2. feedback ----
 
 	static FeedbackActivity feedback(String phone) {
@@ -272,6 +337,7 @@ public class SettingsJobsTest extends AppTestBase {
 	public void feedbackIsCountedSentAndKept() {
 		FeedbackActivity fb = feedback("13900000021");
 		((TextView) fb.findViewById(R.id.et_feedback_suggestion)).setText("希望多些附近的店");
+		((TextView) fb.findViewById(R.id.et_feedback_phone)).setText("13912345678");
 		assertEquals("8/140", ((TextView) fb.findViewById(R.id.tv_feedback_count)).getText().toString());
 		fb.findViewById(R.id.btn_feedback_submit).performClick();
 		waitFor("the feedback sent", fb::isFinishing);
@@ -280,6 +346,26 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("希望多些附近的店", kept.get("content").getAsString());
 		assertEquals("13900000021", kept.get("user_id").getAsString());
 		assertEquals("android", kept.get("platform").getAsString());
+		assertEquals("13912345678", kept.get("phone").getAsString());
+	}
+
+	@Test
+	public void feedbackTheServerTurnsDownHidesTheLoading() {
+		FeedbackActivity fb = feedback("13900000024");
+		((TextView) fb.findViewById(R.id.et_feedback_suggestion)).setText("null");
+		fb.findViewById(R.id.btn_feedback_submit).performClick();
+		waitFor("the answer", () -> string(R.string.feedback_upload_error).equals(toast()));
+		assertEquals(View.GONE, fb.findViewById(R.id.ll_loading).getVisibility());
+		assertFalse(fb.isFinishing());
+	}
+
+	@Test
+	public void feedbackSignedOutSaysItFailed() {
+		FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((TextView) fb.findViewById(R.id.et_feedback_suggestion)).setText("没登录也想说");
+		fb.findViewById(R.id.btn_feedback_submit).performClick();
+		assertEquals(string(R.string.feedback_upload_error), toast());
+		assertEquals(View.GONE, fb.findViewById(R.id.ll_loading).getVisibility());
 	}
 
 	@Test
@@ -307,13 +393,18 @@ public class SettingsJobsTest extends AppTestBase {
 
 	/** Runs with the server's version raised to 1.1, then restores it. */
 	static void withNewerVersion(Runnable job) {
+		withVersionField("app_version", "1.1", job);
+	}
+
+	/** Runs with a field of the server's version entry changed, then restores it. */
+	static void withVersionField(String field, String value, Runnable job) {
 		JsonObject wetime = server.Server.seed.getAsJsonObject("version").getAsJsonArray("wetime").get(0).getAsJsonObject();
-		String was = wetime.get("app_version").getAsString();
-		wetime.addProperty("app_version", "1.1");
+		String was = wetime.get(field).getAsString();
+		wetime.addProperty(field, value);
 		try {
 			job.run();
 		} finally {
-			wetime.addProperty("app_version", was);
+			wetime.addProperty(field, was);
 		}
 	}
 
@@ -371,7 +462,16 @@ public class SettingsJobsTest extends AppTestBase {
 		assertFalse(d.isShowing());
 	}
 
-	// ---- 4. about, WeChat, partners ----
+	@Test
+	public void versionListWithoutThisAppSaysItIsTheLatest() {
+		withVersionField("app_name", "别的应用", () -> {
+			SettingActivity setting = settings(freshUser("13900000034", "无此应用", ""));
+			setting.findViewById(R.id.ll_setting_version_upgrade).performClick();
+			waitFor("the answer", () -> dialogTexts().contains("您安装的版本已经是最新的版本。"));
+		});
+	}
+
+	// ---- 4. about, WeChat, partners, the register policy ----
 
 	@Test
 	public void aboutUsShowsTheVersion() {
@@ -415,10 +515,16 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("http://www.appmaker.example/#hsh", huilife.getDataString());
 	}
 
+	@Test
+	public void registerPolicyHidesTheLoading() {
+		UsePolicyActivity policy = Robolectric.buildActivity(UsePolicyActivity.class, new Intent().putExtra("policytype", "register")).setup().get();
+		assertFalse(policy.findViewById(R.id.ll_loading).isShown());
+	}
+
 	// ---- 5. logout ----
 
 	@Test
-	public void logoutClearsTheUserAndOpensTheLoginPanel() {
+	public void logoutClearsTheUserAndOpensTheLoginPanel() throws Exception {
 		SettingActivity setting = settings(freshUser("13900000051", "要退出", ""));
 		View exit = setting.findViewById(R.id.btn_setting_exit);
 		assertEquals(View.VISIBLE, exit.getVisibility());
@@ -431,6 +537,7 @@ public class SettingsJobsTest extends AppTestBase {
 		android.content.SharedPreferences prefs = setting.getSharedPreferences("logmessage", Context.MODE_PRIVATE);
 		assertNull(prefs.getString("nickname", null));
 		assertNull(prefs.getString("phonenum1", null));
+		assertEquals("Hello world!", new String(Files.readAllBytes(new File(setting.getFilesDir(), "hope").toPath()), "UTF-8"));
 		Intent toMain = started(setting);
 		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 		assertTrue((toMain.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
