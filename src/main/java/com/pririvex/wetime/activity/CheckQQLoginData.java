@@ -42,7 +42,7 @@ public class CheckQQLoginData extends AsyncTask<Object, Void, Void> {
             
             jsonWriter.writeEndObject();
             RequestContent = jsonWriter.toString();
-            String isBindURL = "http://member.sample-host.example/api/users/isbind";
+            String isBindURL = "https://member.sample-host.example/api/users/isbind";
             backResult = OtherHelper.beginPostRequest(isBindURL, RequestContent, "", true, true); // 这里使用post请求
         } catch (Exception e) {
             e.printStackTrace();

@@ -1294,7 +1294,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void settingVersionUpgrade(){
         AsyncHttpClient client = new AsyncHttpClient();
 
-        String urlStr =  "http://open.server.example/apis/version?alias=wetime";
+        String urlStr =  "https://open.server.example/apis/version?alias=wetime";
         client.get(urlStr, new AsyncHttpResponseHandler() {
 
         	@Override    
@@ -3927,7 +3927,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			writer.write("flag", "2");
 			writer.writeEndObject();
 			RequestContent = writer.toString();
-			loginURL = "http://member.service.example/api/users/login";
+			loginURL = "https://member.service.example/api/users/login";
 			System.out.println("loginURL:" + loginURL);
 			try {
 				backStr = OtherHelper.beginPostRequest(loginURL,
@@ -4655,7 +4655,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String codeURL = "http://member.app.example/api/users/resetpwd";
+			String codeURL = "https://member.app.example/api/users/resetpwd";
 
 			JsonWriter writer = new JsonWriter();
 			writer.writeStartObject();
