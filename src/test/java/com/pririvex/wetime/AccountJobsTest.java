@@ -96,6 +96,22 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("the hot labels", () -> texts(main.findViewById(R.id.vf_welcome_flipper)).contains("咖啡"));
 	}
 
+	@Test
+	public void startUpGoesOnWhenNoVersionIsThisApp() {
+		JsonObject version = Server.seed.getAsJsonObject("version").getAsJsonArray("wetime").get(0).getAsJsonObject();
+		synchronized (Server.class) {
+			version.addProperty("app_name", "其他应用");
+		}
+		try {
+			MainActivity main = launch();
+			waitFor("the login panel", () -> shown(main, R.id.btn_login_login));
+		} finally {
+			synchronized (Server.class) {
+				version.addProperty("app_name", "微时刻");
+			}
+		}
+	}
+
 	// ---- register ----
 
 	@Test

@@ -97,6 +97,33 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void noticesOfTwoVersionEntriesKeepToTheThreeDots() {
+		JsonObject entry = new JsonObject();
+		for (String[] field : new String[][] { { "app_name", "微时刻HD" }, { "app_version", "1.0" }, { "notice1title", "新店入驻" },
+				{ "notice1content", "又有新店开张。" }, { "notice2title", "周末优惠" }, { "notice2content", "周末全场九折。" },
+				{ "notice3title", "" }, { "notice3content", "" }, { "sharecontent", "我在用微时刻发现身边的好店，推荐给你！" } }) {
+			entry.addProperty(field[0], field[1]);
+		}
+		JsonArray versions = server.Server.seed.getAsJsonObject("version").getAsJsonArray("wetime");
+		synchronized (server.Server.class) {
+			versions.add(entry);
+		}
+		try {
+			startHome(null);
+			ViewPager pager = home.findViewById(R.id.vp_main);
+			for (int page = 1; page <= 3; page++) {
+				pager.setCurrentItem(page);
+			}
+			assertEquals(2, pager.getCurrentItem());
+			assertEquals(R.drawable.dot_focused, shadowOf(home.findViewById(R.id.v_dot2).getBackground()).getCreatedFromResId());
+		} finally {
+			synchronized (server.Server.class) {
+				versions.remove(entry);
+			}
+		}
+	}
+
+	@Test
 	public void closingTheNoticesStopsTheirScroll() {
 		startHome(null);
 		ViewPager pager = home.findViewById(R.id.vp_main);

@@ -1330,13 +1330,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     								
     								Notice nt3 = new Notice(ntt3,nct3);
     								
-    								if(ntt1.length()>0){
+    								if(ntt1.length()>0 && WeMentApplication.ntList.size()<3){
     								  WeMentApplication.ntList.add(nt1);
     								}
-    								if(ntt2.length()>0){
+    								if(ntt2.length()>0 && WeMentApplication.ntList.size()<3){
     								  WeMentApplication.ntList.add(nt2);
     								}
-    								if(ntt3.length()>0){
+    								if(ntt3.length()>0 && WeMentApplication.ntList.size()<3){
     								  WeMentApplication.ntList.add(nt3);
     								}
     								WeMentApplication.sharecontent = job.getString("sharecontent");
@@ -1367,7 +1367,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         						Log.v("tag", "" + d.getApp_version());
         					}
 
-        						if (LatestVersion > getVersionLong()) {
+        						if (LatestVersion != null && LatestVersion > getVersionLong()) {
         							needUpdateFlag = true;
         						}
         						
@@ -2011,8 +2011,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mainNoteFl.setVisibility(View.VISIBLE);
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
-			// Only three dot views exist, so dots gets an entry for each of the first three pages
-			// at most, in page order.
+			// Only three dot views exist, and ntList keeps three notices at most, so dots gets an
+			// entry for each page, in page order.
 			for (int j = 0; j< WeMentApplication.ntList.size(); j++) {
 				if (j == 0) {
 					findViewById(R.id.v_dot0).setVisibility(View.VISIBLE);
