@@ -3412,11 +3412,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (dataToString.contains("content")) {
 					Log.v("longbao", "Image path " + data.getData());
 					Uri uriTemp = Uri.parse(data.getData().toString());
-					Cursor cursor = getContentResolver().query(uriTemp, null, null,
-							null, null);
+					Cursor cursor = getContentResolver().query(uriTemp,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					cursor.moveToFirst();
-					// The path is taken from column index 1 of the first row of the query result.
-					imageFilePath = cursor.getString(1);
+					// The path is taken from the data column of the first row of the query result.
+					imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				} else if (dataToString.contains("file")) {
 					if (dataToString.endsWith("jpg") || dataToString.endsWith("JPG")
 							|| dataToString.endsWith("PNG")
