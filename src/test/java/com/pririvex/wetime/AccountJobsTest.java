@@ -285,6 +285,29 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void qqBindCheckLogsNoAccountData() {
+		account("QZone", "qq10001", "QQ小微", Server.IMG + "user1.jpg");
+		MainActivity main = loginPanel();
+		click(main, R.id.iv_login_qq);
+		authorize(main, "QQ账号登录");
+		home(main, "小微");
+		assertFalse(ShadowLog.getLogsForTag("CheckWeiboBind").stream().anyMatch(log -> log.msg.contains("13800138000")));
+	}
+
+	@Test
+	public void qqBindCheckWithoutAnswerSaysSo() {
+		account("QZone", "qq10001", "QQ小微", Server.IMG + "user1.jpg");
+		MainActivity main = loginPanel();
+		click(main, R.id.iv_login_qq);
+		// the server answers nothing within the app's read timeout
+		synchronized (Server.class) {
+			authorize(main, "QQ账号登录");
+			waitFor("the network error", () -> "网络异常，请稍后再试".equals(toast()));
+		}
+		assertTrue(shown(main, R.id.et_login_name));
+	}
+
+	@Test
 	public void sinaAccountNotBoundBindsAFreePhone() {
 		String id = "sina" + next++;
 		account("SinaWeibo", id, "微博" + id, Server.IMG + "user1.jpg");

@@ -45,6 +45,7 @@ public class CheckQQLoginData extends AsyncTask<Object, Void, Void> {
             String isBindURL = "https://member.sample-host.example/api/users/isbind";
             backResult = OtherHelper.beginPostRequest(isBindURL, RequestContent, "", true, true); // 这里使用post请求
         } catch (Exception e) {
+            myHandler.sendEmptyMessage(50);
             e.printStackTrace();
         }
         return null;
@@ -55,7 +56,7 @@ public class CheckQQLoginData extends AsyncTask<Object, Void, Void> {
         if (backResult != null) {
             try {
                 JSONObject json = new JSONObject(backResult);
-                Log.e("CheckWeiboBind", "backResult-->:" + backResult);
+                Log.e("CheckWeiboBind", "backResult-->:" + json.opt("status"));
                 int status = json.getInt("status");
                 if(status == 200){
                     String data = json.getString("data");
@@ -113,7 +114,9 @@ public class CheckQQLoginData extends AsyncTask<Object, Void, Void> {
                 e.printStackTrace();
             }
 
-        } 
+        } else {
+            myHandler.sendEmptyMessage(50);
+        }
         super.onPostExecute(result);
     }
     
