@@ -333,6 +333,24 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void bindingWithoutTheAvatarSaysSoAndHidesTheLoading() {
+		String id = "sina" + next++;
+		account("SinaWeibo", id, "微博" + id, Server.IMG + "gone.jpg");
+		String phone = freshPhone();
+		MainActivity main = loginPanel();
+		click(main, R.id.iv_login_sina);
+		authorize(main, "新浪微博登录");
+		BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class, next(main)).setup().get();
+		type(binding, R.id.et_binding_phonenum, phone);
+		click(binding, R.id.btn_binding_get_verifycode);
+		waitFor("the code", () -> "验证码已发送，请查收短信".equals(toast()));
+		type(binding, R.id.et_binding_verification_code, Server.smsCode(phone));
+		click(binding, R.id.btn_binding_submit);
+		waitFor("the missing picture", () -> "网路获取图片失败".equals(toast()));
+		assertFalse(shown(binding, R.id.ll_loading));
+	}
+
+	@Test
 	public void tencentAccountNotBoundTakesOverAPhoneBoundElsewhere() {
 		String id = "tw" + next++;
 		account("TencentWeibo", id, "腾讯" + id, Server.IMG + "user1.jpg");

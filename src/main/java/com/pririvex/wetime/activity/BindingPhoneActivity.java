@@ -691,9 +691,12 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
 		        });
             }
 			else{
+				loading.setVisibility(View.INVISIBLE);
 				Toast_widget.newToast("网路获取图片失败", BindingPhoneActivity.this);
 			}
 		} catch (Exception e) {
+			loading.setVisibility(View.INVISIBLE);
+			Toast_widget.newToast("网路获取图片失败", BindingPhoneActivity.this);
             e.printStackTrace();
         }
 	}
