@@ -458,6 +458,19 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void wifiPolicyWithoutAnswerSaysSo() {
+		FreeWifiActivity wifi = freeWifi();
+		wifi.findViewById(R.id.btn_free_wifi_new_connect_use_policy).performClick();
+		Intent intent = started(wifi);
+		// the server answers nothing within the app's read timeout
+		synchronized (server.Server.class) {
+			UsePolicyActivity policy = start(UsePolicyActivity.class, intent);
+			waitFor("the loading to end", () -> !policy.findViewById(R.id.ll_loading).isShown());
+		}
+		assertTrue(ShadowToast.showedToast("暂无协议内容"));
+	}
+
+	@Test
 	public void registerPolicyIsLocal() {
 		home = start(MainActivity.class, null);
 		waitFor("the login panel", () -> home.findViewById(R.id.tv_login_reg).isShown());

@@ -168,7 +168,7 @@ public class HttpClientManager extends Thread {
 			if (getMethod != null) {
 				getMethod.setHeader("AccessToken", "");
 				getGUID().toString();
-				getMethod.addHeader("Account",getGUID().toString());
+				getMethod.addHeader("Account",getGUID().toStringN());
 				httpClient.execute(getMethod, resHandler);
 			} else {
 				MultipartEntity mtenMultipartEntity = new MultipartEntity(
@@ -196,9 +196,11 @@ public class HttpClientManager extends Thread {
 		} catch (ClientProtocolException e) {
 			if(e.getMessage() != null)
 				Log.e("CNSHANGQUAN", e.getMessage());
+			resultHandler.sendMessage(resultHandler.obtainMessage(msgType, position, 0, holder));
 		} catch (IOException e) {
 			if(e.getMessage() != null)
 				Log.e("CNSHANGQUAN", e.getMessage());
+			resultHandler.sendMessage(resultHandler.obtainMessage(msgType, position, 0, holder));
 		} finally {
 			if (getMethod != null) {
 				getMethod.abort();
