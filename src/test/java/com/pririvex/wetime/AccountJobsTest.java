@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -136,6 +138,25 @@ public class AccountJobsTest extends AppTestBase {
 		MainActivity main = registerStep2(freshPhone());
 		pickPhoto(main, "照相机");
 		assertEquals(View.GONE, main.findViewById(R.id.tv_register_photo).getVisibility());
+	}
+
+	/** A gallery app's pictures: the path is not the second column of its rows. */
+	public static class Gallery extends Media {
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			c.addRow(new Object[] { 7, "gallery.jpg", path });
+			return c;
+		}
+	}
+
+	@Test
+	public void registerPhotoFromAGalleryAppCropsThatPicture() throws Exception {
+		MainActivity main = registerStep2(freshPhone());
+		Media.path = photo(new File(main.getCacheDir(), "gallery.jpg")).getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+		Intent source = photoSource(main, "从相册中选取");
+		shadowOf(main).receiveResult(source, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/7")));
+		assertEquals(Media.path, started(main).getStringExtra("headPath"));
 	}
 
 	@Test
@@ -482,18 +503,7 @@ public class AccountJobsTest extends AppTestBase {
 	private static void pickPhoto(MainActivity main, String option) throws Exception {
 		int images = Server.images.size();
 		long uploads = uploads();
-		click(main, R.id.iv_register_photo);
-		Intent pick = started(main);
-		assertEquals(DialogListActivity.class.getName(), pick.getComponent().getClassName());
-		DialogListActivity list = Robolectric.buildActivity(DialogListActivity.class, pick).setup().get();
-		ListView items = (ListView) list.findViewById(R.id.lv_dialog_list);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (option.equals(items.getAdapter().getItem(i))) {
-				shadowOf(items).performItemClick(i);
-			}
-		}
-		shadowOf(main).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		Intent source = started(main);
+		Intent source = photoSource(main, option);
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(source.getAction())) {
 			photo(new File(Environment.getExternalStorageDirectory(), "ixinjiekou/image.jpg"));
 			shadowOf(main).receiveResult(source, Activity.RESULT_OK, null);
@@ -508,6 +518,22 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 		// the app keeps the uploaded picture's URL when the answer reaches it (it logs it then)
 		waitFor("the upload", () -> Server.images.size() > images && uploads() > uploads);
+	}
+
+	/** The photo picker, then its option: the album's or the camera's intent. */
+	private static Intent photoSource(MainActivity main, String option) {
+		click(main, R.id.iv_register_photo);
+		Intent pick = started(main);
+		assertEquals(DialogListActivity.class.getName(), pick.getComponent().getClassName());
+		DialogListActivity list = Robolectric.buildActivity(DialogListActivity.class, pick).setup().get();
+		ListView items = (ListView) list.findViewById(R.id.lv_dialog_list);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (option.equals(items.getAdapter().getItem(i))) {
+				shadowOf(items).performItemClick(i);
+			}
+		}
+		shadowOf(main).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		return started(main);
 	}
 
 	private static long uploads() {
