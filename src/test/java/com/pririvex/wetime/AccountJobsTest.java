@@ -392,6 +392,7 @@ public class AccountJobsTest extends AppTestBase {
 		backFrom(main, intent, binding);
 		home(main, nick);
 		assertEquals(id, user(phone).get("TencentWeiboName").getAsString());
+		assertFalse(ShadowLog.getLogsForTag("unweiboTask").stream().anyMatch(log -> log.msg.contains(phone)));
 	}
 
 	@Test

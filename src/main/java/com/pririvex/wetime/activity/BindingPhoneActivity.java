@@ -443,7 +443,7 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
 				String checkURL="http://member.app-server.example/api/users/unbind";
 				try {
 					messageResult = OtherHelper.beginPostRequest(checkURL, RequestContent, "", true, true);
-					Log.e("unweiboTask", messageResult);
+					Log.e("unweiboTask", "status " + getReturnStatus(messageResult));
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
