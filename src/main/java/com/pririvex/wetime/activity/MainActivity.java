@@ -3414,9 +3414,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					Uri uriTemp = Uri.parse(data.getData().toString());
 					Cursor cursor = getContentResolver().query(uriTemp,
 							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					cursor.moveToFirst();
 					// The path is taken from the data column of the first row of the query result.
-					imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column >= 0 && cursor.moveToFirst()) {
+						imageFilePath = cursor.getString(column);
+					}
 				} else if (dataToString.contains("file")) {
 					if (dataToString.endsWith("jpg") || dataToString.endsWith("JPG")
 							|| dataToString.endsWith("PNG")
@@ -3427,7 +3429,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 				Log.v("longbao", "final path==" + imageFilePath);
-				if ("".equals(imageFilePath)) {
+				if (TextUtils.isEmpty(imageFilePath)) {
 					Toast_widget.newToast("照片为空", MainActivity.this);
 				} else {
 
