@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -96,6 +98,22 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("the hot labels", () -> texts(main.findViewById(R.id.vf_welcome_flipper)).contains("咖啡"));
 	}
 
+	@Test
+	public void startUpGoesOnWhenNoVersionIsThisApp() {
+		JsonObject version = Server.seed.getAsJsonObject("version").getAsJsonArray("wetime").get(0).getAsJsonObject();
+		synchronized (Server.class) {
+			version.addProperty("app_name", "其他应用");
+		}
+		try {
+			MainActivity main = launch();
+			waitFor("the login panel", () -> shown(main, R.id.btn_login_login));
+		} finally {
+			synchronized (Server.class) {
+				version.addProperty("app_name", "微时刻");
+			}
+		}
+	}
+
 	// ---- register ----
 
 	@Test
@@ -120,6 +138,25 @@ public class AccountJobsTest extends AppTestBase {
 		MainActivity main = registerStep2(freshPhone());
 		pickPhoto(main, "照相机");
 		assertEquals(View.GONE, main.findViewById(R.id.tv_register_photo).getVisibility());
+	}
+
+	/** A gallery app's pictures: the path is not the second column of its rows. */
+	public static class Gallery extends Media {
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			c.addRow(new Object[] { 7, "gallery.jpg", path });
+			return c;
+		}
+	}
+
+	@Test
+	public void registerPhotoFromAGalleryAppCropsThatPicture() throws Exception {
+		MainActivity main = registerStep2(freshPhone());
+		Media.path = photo(new File(main.getCacheDir(), "gallery.jpg")).getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+		Intent source = photoSource(main, "从相册中选取");
+		shadowOf(main).receiveResult(source, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/7")));
+		assertEquals(Media.path, started(main).getStringExtra("headPath"));
 	}
 
 	@Test
@@ -269,6 +306,29 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void qqBindCheckLogsNoAccountData() {
+		account("QZone", "qq10001", "QQ小微", Server.IMG + "user1.jpg");
+		MainActivity main = loginPanel();
+		click(main, R.id.iv_login_qq);
+		authorize(main, "QQ账号登录");
+		home(main, "小微");
+		assertFalse(ShadowLog.getLogsForTag("CheckWeiboBind").stream().anyMatch(log -> log.msg.contains("13800138000")));
+	}
+
+	@Test
+	public void qqBindCheckWithoutAnswerSaysSo() {
+		account("QZone", "qq10001", "QQ小微", Server.IMG + "user1.jpg");
+		MainActivity main = loginPanel();
+		click(main, R.id.iv_login_qq);
+		// the server answers nothing within the app's read timeout
+		synchronized (Server.class) {
+			authorize(main, "QQ账号登录");
+			waitFor("the network error", () -> "网络异常，请稍后再试".equals(toast()));
+		}
+		assertTrue(shown(main, R.id.et_login_name));
+	}
+
+	@Test
 	public void sinaAccountNotBoundBindsAFreePhone() {
 		String id = "sina" + next++;
 		account("SinaWeibo", id, "微博" + id, Server.IMG + "user1.jpg");
@@ -294,6 +354,24 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void bindingWithoutTheAvatarSaysSoAndHidesTheLoading() {
+		String id = "sina" + next++;
+		account("SinaWeibo", id, "微博" + id, Server.IMG + "gone.jpg");
+		String phone = freshPhone();
+		MainActivity main = loginPanel();
+		click(main, R.id.iv_login_sina);
+		authorize(main, "新浪微博登录");
+		BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class, next(main)).setup().get();
+		type(binding, R.id.et_binding_phonenum, phone);
+		click(binding, R.id.btn_binding_get_verifycode);
+		waitFor("the code", () -> "验证码已发送，请查收短信".equals(toast()));
+		type(binding, R.id.et_binding_verification_code, Server.smsCode(phone));
+		click(binding, R.id.btn_binding_submit);
+		waitFor("the missing picture", () -> "网路获取图片失败".equals(toast()));
+		assertFalse(shown(binding, R.id.ll_loading));
+	}
+
+	@Test
 	public void tencentAccountNotBoundTakesOverAPhoneBoundElsewhere() {
 		String id = "tw" + next++;
 		account("TencentWeibo", id, "腾讯" + id, Server.IMG + "user1.jpg");
@@ -314,6 +392,7 @@ public class AccountJobsTest extends AppTestBase {
 		backFrom(main, intent, binding);
 		home(main, nick);
 		assertEquals(id, user(phone).get("TencentWeiboName").getAsString());
+		assertFalse(ShadowLog.getLogsForTag("unweiboTask").stream().anyMatch(log -> log.msg.contains(phone)));
 	}
 
 	@Test
@@ -425,18 +504,7 @@ public class AccountJobsTest extends AppTestBase {
 	private static void pickPhoto(MainActivity main, String option) throws Exception {
 		int images = Server.images.size();
 		long uploads = uploads();
-		click(main, R.id.iv_register_photo);
-		Intent pick = started(main);
-		assertEquals(DialogListActivity.class.getName(), pick.getComponent().getClassName());
-		DialogListActivity list = Robolectric.buildActivity(DialogListActivity.class, pick).setup().get();
-		ListView items = (ListView) list.findViewById(R.id.lv_dialog_list);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (option.equals(items.getAdapter().getItem(i))) {
-				shadowOf(items).performItemClick(i);
-			}
-		}
-		shadowOf(main).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		Intent source = started(main);
+		Intent source = photoSource(main, option);
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(source.getAction())) {
 			photo(new File(Environment.getExternalStorageDirectory(), "ixinjiekou/image.jpg"));
 			shadowOf(main).receiveResult(source, Activity.RESULT_OK, null);
@@ -451,6 +519,22 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 		// the app keeps the uploaded picture's URL when the answer reaches it (it logs it then)
 		waitFor("the upload", () -> Server.images.size() > images && uploads() > uploads);
+	}
+
+	/** The photo picker, then its option: the album's or the camera's intent. */
+	private static Intent photoSource(MainActivity main, String option) {
+		click(main, R.id.iv_register_photo);
+		Intent pick = started(main);
+		assertEquals(DialogListActivity.class.getName(), pick.getComponent().getClassName());
+		DialogListActivity list = Robolectric.buildActivity(DialogListActivity.class, pick).setup().get();
+		ListView items = (ListView) list.findViewById(R.id.lv_dialog_list);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (option.equals(items.getAdapter().getItem(i))) {
+				shadowOf(items).performItemClick(i);
+			}
+		}
+		shadowOf(main).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		return started(main);
 	}
 
 	private static long uploads() {

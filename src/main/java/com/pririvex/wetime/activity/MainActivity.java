@@ -1294,7 +1294,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void settingVersionUpgrade(){
         AsyncHttpClient client = new AsyncHttpClient();
 
-        String urlStr =  "http://open.server.example/apis/version?alias=wetime";
+        String urlStr =  "https://open.server.example/apis/version?alias=wetime";
         client.get(urlStr, new AsyncHttpResponseHandler() {
 
         	@Override    
@@ -1330,13 +1330,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     								
     								Notice nt3 = new Notice(ntt3,nct3);
     								
-    								if(ntt1.length()>0){
+    								if(ntt1.length()>0 && WeMentApplication.ntList.size()<3){
     								  WeMentApplication.ntList.add(nt1);
     								}
-    								if(ntt2.length()>0){
+    								if(ntt2.length()>0 && WeMentApplication.ntList.size()<3){
     								  WeMentApplication.ntList.add(nt2);
     								}
-    								if(ntt3.length()>0){
+    								if(ntt3.length()>0 && WeMentApplication.ntList.size()<3){
     								  WeMentApplication.ntList.add(nt3);
     								}
     								WeMentApplication.sharecontent = job.getString("sharecontent");
@@ -1367,7 +1367,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         						Log.v("tag", "" + d.getApp_version());
         					}
 
-        						if (LatestVersion > getVersionLong()) {
+        						if (LatestVersion != null && LatestVersion > getVersionLong()) {
         							needUpdateFlag = true;
         						}
         						
@@ -2011,8 +2011,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			mainNoteFl.setVisibility(View.VISIBLE);
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
-			// Only three dot views exist, so dots gets an entry for each of the first three pages
-			// at most, in page order.
+			// Only three dot views exist, and ntList keeps three notices at most, so dots gets an
+			// entry for each page, in page order.
 			for (int j = 0; j< WeMentApplication.ntList.size(); j++) {
 				if (j == 0) {
 					findViewById(R.id.v_dot0).setVisibility(View.VISIBLE);
@@ -3412,11 +3412,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (dataToString.contains("content")) {
 					Log.v("longbao", "Image path " + data.getData());
 					Uri uriTemp = Uri.parse(data.getData().toString());
-					Cursor cursor = getContentResolver().query(uriTemp, null, null,
-							null, null);
-					cursor.moveToFirst();
-					// The path is taken from column index 1 of the first row of the query result.
-					imageFilePath = cursor.getString(1);
+					Cursor cursor = getContentResolver().query(uriTemp,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					// The path is taken from the data column of the first row of the query result.
+					int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column >= 0 && cursor.moveToFirst()) {
+						imageFilePath = cursor.getString(column);
+					}
 				} else if (dataToString.contains("file")) {
 					if (dataToString.endsWith("jpg") || dataToString.endsWith("JPG")
 							|| dataToString.endsWith("PNG")
@@ -3427,7 +3429,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 				Log.v("longbao", "final path==" + imageFilePath);
-				if ("".equals(imageFilePath)) {
+				if (TextUtils.isEmpty(imageFilePath)) {
 					Toast_widget.newToast("照片为空", MainActivity.this);
 				} else {
 
@@ -3927,7 +3929,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			writer.write("flag", "2");
 			writer.writeEndObject();
 			RequestContent = writer.toString();
-			loginURL = "http://member.service.example/api/users/login";
+			loginURL = "https://member.service.example/api/users/login";
 			System.out.println("loginURL:" + loginURL);
 			try {
 				backStr = OtherHelper.beginPostRequest(loginURL,
@@ -4655,7 +4657,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String codeURL = "http://member.app.example/api/users/resetpwd";
+			String codeURL = "https://member.app.example/api/users/resetpwd";
 
 			JsonWriter writer = new JsonWriter();
 			writer.writeStartObject();
