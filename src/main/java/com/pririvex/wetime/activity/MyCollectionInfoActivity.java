@@ -591,7 +591,7 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(this,
-					"http://open.service.example/apis/favorite",
+					"https://open.service.example/apis/favorite",
 					reqEntity, null, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {

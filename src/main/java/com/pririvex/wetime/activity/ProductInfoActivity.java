@@ -1038,7 +1038,7 @@ public class ProductInfoActivity extends FragmentActivity implements
 					new StringBody(account_id, Charset.forName("UTF-8")));
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post(this, "http://api.example/apis/favorite", reqEntity,
+			client.post(this, "https://api.example/apis/favorite", reqEntity,
 					null, new AsyncHttpResponseHandler() {
 
 						@Override

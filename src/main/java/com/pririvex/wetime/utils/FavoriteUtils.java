@@ -20,7 +20,7 @@ public class FavoriteUtils {
 				StringBuilder favorid = new StringBuilder();
 				try {
 					String response = OtherHelper.beginGetRequest(
-							"http://api.example/apis/favorite?user_id=" + phone + "&target_type=7", context);
+							"https://api.example/apis/favorite?user_id=" + phone + "&target_type=7", context);
 					JSONArray favorites = new JSONObject(response).getJSONArray("favorite");
 					for (int i = 0; i < favorites.length(); i++) {
 						if (i > 0) {
