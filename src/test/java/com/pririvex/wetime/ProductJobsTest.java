@@ -244,6 +244,25 @@ public class ProductJobsTest extends AppTestBase {
 		assertFalse(again.findViewById(R.id.iv_product_info_yindao).isShown());
 	}
 
+	@Test
+	public void promotionBeforeAnyCardDoesNothing() {
+		user(SEED, "小微");
+		ProductInfoActivity a = open(ProductInfoActivity.class, new Intent().putExtra("entryType", "4").putExtra("shopid", "999")).get();
+		waitFor("the empty note", () -> a.findViewById(R.id.tv_product_item_null).isShown());
+		tap(a, R.id.btn_product_info_promotion);
+		assertFalse(a.findViewById(R.id.rl_product_info_promotion).isShown());
+	}
+
+	@Test
+	public void noAnswerForTheCardsTakesTheLoadingAway() {
+		user(SEED, "小微");
+		synchronized (Server.class) {
+			ProductInfoActivity a = open(ProductInfoActivity.class, new Intent().putExtra("entryType", "2").putExtra("tagid", "1")).get();
+			waitFor("the loading gone", () -> !a.findViewById(R.id.ll_loading).isShown());
+		}
+		assertEquals("哎呀，网络出问题咯~", toast());
+	}
+
 	// ---- 2. collect ----
 
 	@Test
@@ -552,6 +571,22 @@ public class ProductJobsTest extends AppTestBase {
 		tap(dialog, target);
 		waitFor("the chooser closed", dialog::isFinishing);
 		return started(dialog);
+	}
+
+	@Test
+	public void shareAfterACategorySearchTakesTheCardShown() {
+		user(SEED, "小微");
+		ProductInfoActivity a = product("entryType", "3").get();
+		swipe(a, 10);
+		tap(a, R.id.btn_product_info_choose);
+		ListView list = a.findViewById(R.id.lv_product_info_search_list);
+		waitFor("the category list", () -> list.getChildCount() > 0);
+		shadowOf(list).performItemClick(0);
+		waitFor("category 5111's cards", () -> pager(a).getAdapter().getCount() == 4 && shownOrNull(pager(a)) != null);
+		waitFor("the list closed", () -> !a.findViewById(R.id.ll_product_info_search).isShown());
+		tap(a, R.id.btn_product_info_share);
+		Intent share = startedOf(a, ShareDialogActivity.class);
+		assertTrue(page(a).contains(share.getStringExtra("name") + "\n" + share.getStringExtra("vendorPhone") + "\n" + share.getStringExtra("vendorAddress") + "\n"));
 	}
 
 	// ---- 7. call the shop, its route ----

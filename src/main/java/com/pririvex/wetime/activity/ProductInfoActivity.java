@@ -550,6 +550,9 @@ public class ProductInfoActivity extends FragmentActivity implements
 											.setBackgroundResource(R.drawable.icon_collect_cancel);
 									Log.e("TAG", "ok");
 								}
+							} else {
+								loading.setVisibility(View.GONE);
+								Toast_widget.newToast("哎呀，网络出问题咯~", ProductInfoActivity.this);
 							}
 						}
 
@@ -558,6 +561,8 @@ public class ProductInfoActivity extends FragmentActivity implements
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
 							error.printStackTrace();
+							loading.setVisibility(View.GONE);
+							Toast_widget.newToast("哎呀，网络出问题咯~", ProductInfoActivity.this);
 						}
 					});
 		} catch (Exception e) {
@@ -766,8 +771,8 @@ public class ProductInfoActivity extends FragmentActivity implements
 				intentshare.putExtra("name", data.get(mViewPager.getCurrentItem()).getShopName());
 				intentshare.putExtra("portrait", data.get(mViewPager.getCurrentItem()).getPhoto());
 				intentshare.putExtra("text", data.get(mViewPager.getCurrentItem()).getRecommend());
-				intentshare.putExtra("vendorAddress", data.get(mCurrentPage).getAddress());
-				intentshare.putExtra("vendorPhone", data.get(mCurrentPage).getTel());
+				intentshare.putExtra("vendorAddress", data.get(mViewPager.getCurrentItem()).getAddress());
+				intentshare.putExtra("vendorPhone", data.get(mViewPager.getCurrentItem()).getTel());
 
 				String imagePath = ImageCache.getDiskCacheDir(this, "thumbs").getAbsolutePath()+"/"+
 							      ImageCache.hashKeyForDisk(data.get(mViewPager.getCurrentItem()).getPhoto())+".0";
@@ -887,6 +892,8 @@ public class ProductInfoActivity extends FragmentActivity implements
 
 		case R.id.btn_product_info_promotion:
 		case R.id.btn_product_info_promotion2:
+			if (data.size() == 0)
+				break;
 			tracker.sendEvent(
 					Constants.PATH + "/index/content/promotion/" + data.get(mViewPager.getCurrentItem()).getCardId(),
 					"index_content_promotion_" + data.get(mViewPager.getCurrentItem()).getCardId(),
