@@ -499,6 +499,29 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals(0, count(Server.comments, "1010", phone));
 	}
 
+	@Test
+	public void aCommentWithoutAnAnswerCanBeSentAgain() {
+		String phone = MINE + "0009";
+		user(phone, "评论者");
+		CommentsActivity c = open(CommentsActivity.class, new Intent().putExtra("target_type", "5").putExtra("target_id", "1002")).get();
+		waitFor("the comments", () -> text(c, R.id.tv_header_title).startsWith("评论("));
+		((EditText) c.findViewById(R.id.et_comments_send)).setText("等了好久");
+		synchronized (Server.class) {
+			tap(c, R.id.btn_comments_send);
+			waitFor("the failure", () -> "评论失败".equals(toast()));
+		}
+		tap(c, R.id.btn_comments_send);
+		waitFor("sent", () -> "评论成功".equals(toast()));
+	}
+
+	@Test
+	public void aCommentBeforeSigningInSaysItFailed() {
+		CommentsActivity c = open(CommentsActivity.class, new Intent().putExtra("target_type", "5").putExtra("target_id", "1002")).get();
+		((EditText) c.findViewById(R.id.et_comments_send)).setText("路过");
+		tap(c, R.id.btn_comments_send);
+		assertEquals("评论失败", toast());
+	}
+
 	// ---- 6. share ----
 
 	static final String PREFIX = "#每时每刻，享你所想~#分享自微时刻";

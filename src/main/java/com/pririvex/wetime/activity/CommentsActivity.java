@@ -219,13 +219,25 @@ public class CommentsActivity extends FragmentActivity implements View.OnClickLi
 										commentsEt.setText("");
 										initialData();
 									}
+								} else {
+									Toast_widget.newToast("评论失败", CommentsActivity.this);
+									isInSendComment = false;
 								}
+							}
+
+							@SuppressWarnings("deprecation")
+							@Override
+							public void onFailure(Throwable error) {
+								Toast_widget.newToast("评论失败", CommentsActivity.this);
+								isInSendComment = false;
 							}
 				});
 			flag = 1;
 		}catch(Exception e){
 			flag = 0;
 			e.printStackTrace();
+			Toast_widget.newToast("评论失败", this);
+			isInSendComment = false;
 		}
 		return flag;
 	}
