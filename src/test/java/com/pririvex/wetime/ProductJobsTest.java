@@ -408,6 +408,26 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals(0, count(Server.favorites, "1009", phone));
 	}
 
+	@Test
+	public void swipingWhileTheFavouritesLoadAgain() {
+		String phone = MINE + "0011";
+		account(phone, "藏家", "1003", "1004");
+		MyInfoActivity my = myInfo(phone);
+		ListView list = my.findViewById(R.id.lv_myinfo_list);
+		waitFor("one row", () -> list.getChildCount() == 2);
+		tap(list.getChildAt(1).findViewById(R.id.iv_myinfo_item_left));
+		MyCollectionInfoActivity favourites = pagerOf(open(MyCollectionInfoActivity.class, startedOf(my, MyCollectionInfoActivity.class))).get();
+		tap(favourites, R.id.btn_product_info_collect);
+		waitFor("the favourites read again", () -> WeMentApplication.favorid.equals("1004"));
+		synchronized (Server.class) {
+			waitFor("the list emptied for its reload", () -> pager(favourites).getAdapter().getCount() == 0);
+			pager(favourites).beginFakeDrag();
+		}
+		waitFor("the list again", () -> pager(favourites).getAdapter().getCount() == 1);
+		pager(favourites).endFakeDrag();
+		assertFalse(favourites.isFinishing());
+	}
+
 	// ---- 4. shop grid ----
 
 	@Test

@@ -224,6 +224,9 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 
 							@Override
 							public void onPageScrollStateChanged(int state) {
+								// the list is empty while it is loaded again
+								if (mViewPager.getCurrentItem() >= data.size())
+									return;
 								commentTv.setText("("
 										+ data.get(mViewPager.getCurrentItem())
 												.getCommentsTotal() + ")");

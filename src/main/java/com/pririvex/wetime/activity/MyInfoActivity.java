@@ -111,6 +111,7 @@ public class MyInfoActivity extends FragmentActivity implements View.OnClickList
 				break;
 			case 5:
 				itemsList.clear();
+				adapter.notifyDataSetChanged();
 				nullRl.setVisibility(View.VISIBLE);
 				break;
 			default:
