@@ -263,6 +263,14 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals("哎呀，网络出问题咯~", toast());
 	}
 
+	@Test
+	public void turningThePhoneKeepsTheCards() {
+		user(SEED, "小微");
+		ActivityController<ProductInfoActivity> product = product("entryType", "2", "tagid", "1");
+		product.recreate();
+		assertTrue(page(pagerOf(product).get()).contains("拿铁咖啡\n￥28\n"));
+	}
+
 	// ---- 2. collect ----
 
 	@Test

@@ -1,9 +1,11 @@
 package com.pririvex.wetime.model;
 
+import java.io.Serializable;
+
 /**
  * 卡片（商品或商家），由Gson从"goods"或"shop"数组解析
  */
-public class Info {
+public class Info implements Serializable {
     private String cardId, cardName, shopName, recommend, address, tel, photo, price;
     private Double latitude, longitude;
     private int isPromotion;

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.pririvex.wetime.R;
 import com.pririvex.wetime.activity.CustomDialog;
 import com.pririvex.wetime.activity.LocationRouteActivity;
+import com.pririvex.wetime.bitmapfun.ImageCache;
 import com.pririvex.wetime.bitmapfun.ImageFetcher;
 import com.pririvex.wetime.model.Info;
 
@@ -69,7 +70,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	private ScrollView productSv;
 
 	/**
-	 * Only the five-argument constructor sets mInfo and mImageFetcher, which onCreateView needs.
+	 * The system makes a page again through this constructor (after a rotation or a restore of the
+	 * process): onCreate then reads the card, its height and position from the arguments that the
+	 * five-argument constructor keeps, and makes its own image fetcher.
 	 */
 	public MyFragment() {
 
@@ -82,11 +85,25 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		this.height = height;
 		this.mPosition = position;
 		this.mContext = mContext;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("info", info);
+		arguments.putInt("height", height);
+		arguments.putInt("position", position);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mInfo == null) {
+			mInfo = (Info) getArguments().getSerializable("info");
+			height = getArguments().getInt("height");
+			mPosition = getArguments().getInt("position");
+			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "thumbs");
+			cacheParams.setMemCacheSizePercent(0.25f);
+			mImageFetcher = new ImageFetcher(getActivity(), 0);
+			mImageFetcher.addImageCache(getFragmentManager(), cacheParams);
+		}
 	}
 
 	@Override
