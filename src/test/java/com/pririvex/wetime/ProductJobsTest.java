@@ -640,6 +640,15 @@ public class ProductJobsTest extends AppTestBase {
 		assertTrue(page(a).contains(share.getStringExtra("name") + "\n" + share.getStringExtra("vendorPhone") + "\n" + share.getStringExtra("vendorAddress") + "\n"));
 	}
 
+	@Test
+	public void aWechatShareShowsTheCardsPicture() {
+		String portrait = Server.IMG + "card1001.jpg";
+		ShareActivity share = open(ShareActivity.class, new Intent().putExtra("sendType", 2).putExtra("portrait", portrait).putExtra("text", "拿铁")).get();
+		tap(share, R.id.btn_header_right);
+		assertTrue(Platform.lastShareParams instanceof Wechat.ShareParams);
+		assertEquals(portrait, Platform.lastShareParams.imageUrl);
+	}
+
 	// ---- 7. call the shop, its route ----
 
 	@Test

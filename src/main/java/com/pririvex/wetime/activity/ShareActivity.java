@@ -139,7 +139,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,Plat
 						});
 				        tWeibo.share(tp);
 					}else if (2 == sendType) {
-						String url_weiChart = "http://192.168.2.243:81/uploads/media/images/a3/d2/a3d2fb715047cd537bbd67c3aee5fbd3.jpg";
+						String url_weiChart = portrait;
 						//分享微信
 						Wechat.ShareParams tp =new Wechat.ShareParams();
 						tp.shareType = 4;
@@ -174,7 +174,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,Plat
 				        tWeibo.showUser(null);
 				        tWeibo.share(tp);
 					}else if (3 == sendType) {
-						String url_weiChart = "http://192.168.2.243:81/uploads/media/images/a3/d2/a3d2fb715047cd537bbd67c3aee5fbd3.jpg";
+						String url_weiChart = portrait;
 						//分享微信 朋友圈
 						WechatMoments.ShareParams tp =new WechatMoments.ShareParams();
 						tp.shareType = 4;
