@@ -417,20 +417,25 @@ public class ProductJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void swipingWhileTheFavouritesLoadAgain() {
+	public void swipeAndTapsWhileTheFavouritesLoadAgain() {
 		String phone = MINE + "0011";
 		account(phone, "藏家", "1003", "1004");
 		MyInfoActivity my = myInfo(phone);
 		ListView list = my.findViewById(R.id.lv_myinfo_list);
 		waitFor("one row", () -> list.getChildCount() == 2);
-		tap(list.getChildAt(1).findViewById(R.id.iv_myinfo_item_left));
+		tap(list.getChildAt(1).findViewById(R.id.iv_myinfo_item_right));
 		MyCollectionInfoActivity favourites = pagerOf(open(MyCollectionInfoActivity.class, startedOf(my, MyCollectionInfoActivity.class))).get();
+		waitFor("the card's promotion", () -> favourites.findViewById(R.id.btn_product_info_promotion).isEnabled());
 		tap(favourites, R.id.btn_product_info_collect);
-		waitFor("the favourites read again", () -> WeMentApplication.favorid.equals("1004"));
+		waitFor("the favourites read again", () -> WeMentApplication.favorid.equals("1003"));
 		synchronized (Server.class) {
 			waitFor("the list emptied for its reload", () -> pager(favourites).getAdapter().getCount() == 0);
 			pager(favourites).beginFakeDrag();
+			tap(favourites, R.id.btn_product_info_share);
+			tap(favourites, R.id.btn_product_info_comment);
+			tap(favourites, R.id.btn_product_info_promotion);
 		}
+		assertNull(started(favourites));
 		waitFor("the list again", () -> pager(favourites).getAdapter().getCount() == 1);
 		pager(favourites).endFakeDrag();
 		assertFalse(favourites.isFinishing());

@@ -430,6 +430,8 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.btn_product_info_share:
+			if (data.size() == 0)
+				break;
 
 			Intent intent1 = new Intent(this, ShareDialogActivity.class);
 			intent1.putExtra("type", 3);
@@ -458,6 +460,8 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 			break;
 		case R.id.btn_product_info_promotion:
 		case R.id.btn_product_info_promotion2:
+			if (data.size() == 0)
+				break;
 			if (!isShowPromotion) {
 				isShowPromotion = true;
 				promotionRl.setVisibility(View.VISIBLE);
@@ -489,6 +493,8 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 			myHandler.sendMessageDelayed(msg, 300);
 			break;
 		case R.id.btn_product_info_comment:
+			if (data.size() == 0)
+				break;
 
 			Intent intent = new Intent(this, CommentsActivity.class);
 			intent.putExtra("target_type", "5");
