@@ -244,6 +244,33 @@ public class ProductJobsTest extends AppTestBase {
 		assertFalse(again.findViewById(R.id.iv_product_info_yindao).isShown());
 	}
 
+	@Test
+	public void promotionBeforeAnyCardDoesNothing() {
+		user(SEED, "小微");
+		ProductInfoActivity a = open(ProductInfoActivity.class, new Intent().putExtra("entryType", "4").putExtra("shopid", "999")).get();
+		waitFor("the empty note", () -> a.findViewById(R.id.tv_product_item_null).isShown());
+		tap(a, R.id.btn_product_info_promotion);
+		assertFalse(a.findViewById(R.id.rl_product_info_promotion).isShown());
+	}
+
+	@Test
+	public void noAnswerForTheCardsTakesTheLoadingAway() {
+		user(SEED, "小微");
+		synchronized (Server.class) {
+			ProductInfoActivity a = open(ProductInfoActivity.class, new Intent().putExtra("entryType", "2").putExtra("tagid", "1")).get();
+			waitFor("the loading gone", () -> !a.findViewById(R.id.ll_loading).isShown());
+		}
+		assertEquals("哎呀，网络出问题咯~", toast());
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheCards() {
+		user(SEED, "小微");
+		ActivityController<ProductInfoActivity> product = product("entryType", "2", "tagid", "1");
+		product.recreate();
+		assertTrue(page(pagerOf(product).get()).contains("拿铁咖啡\n￥28\n"));
+	}
+
 	// ---- 2. collect ----
 
 	@Test
@@ -389,6 +416,31 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals(0, count(Server.favorites, "1009", phone));
 	}
 
+	@Test
+	public void swipeAndTapsWhileTheFavouritesLoadAgain() {
+		String phone = MINE + "0011";
+		account(phone, "藏家", "1003", "1004");
+		MyInfoActivity my = myInfo(phone);
+		ListView list = my.findViewById(R.id.lv_myinfo_list);
+		waitFor("one row", () -> list.getChildCount() == 2);
+		tap(list.getChildAt(1).findViewById(R.id.iv_myinfo_item_right));
+		MyCollectionInfoActivity favourites = pagerOf(open(MyCollectionInfoActivity.class, startedOf(my, MyCollectionInfoActivity.class))).get();
+		waitFor("the card's promotion", () -> favourites.findViewById(R.id.btn_product_info_promotion).isEnabled());
+		tap(favourites, R.id.btn_product_info_collect);
+		waitFor("the favourites read again", () -> WeMentApplication.favorid.equals("1003"));
+		synchronized (Server.class) {
+			waitFor("the list emptied for its reload", () -> pager(favourites).getAdapter().getCount() == 0);
+			pager(favourites).beginFakeDrag();
+			tap(favourites, R.id.btn_product_info_share);
+			tap(favourites, R.id.btn_product_info_comment);
+			tap(favourites, R.id.btn_product_info_promotion);
+		}
+		assertNull(started(favourites));
+		waitFor("the list again", () -> pager(favourites).getAdapter().getCount() == 1);
+		pager(favourites).endFakeDrag();
+		assertFalse(favourites.isFinishing());
+	}
+
 	// ---- 4. shop grid ----
 
 	@Test
@@ -480,6 +532,29 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals(0, count(Server.comments, "1010", phone));
 	}
 
+	@Test
+	public void aCommentWithoutAnAnswerCanBeSentAgain() {
+		String phone = MINE + "0009";
+		user(phone, "评论者");
+		CommentsActivity c = open(CommentsActivity.class, new Intent().putExtra("target_type", "5").putExtra("target_id", "1002")).get();
+		waitFor("the comments", () -> text(c, R.id.tv_header_title).startsWith("评论("));
+		((EditText) c.findViewById(R.id.et_comments_send)).setText("等了好久");
+		synchronized (Server.class) {
+			tap(c, R.id.btn_comments_send);
+			waitFor("the failure", () -> "评论失败".equals(toast()));
+		}
+		tap(c, R.id.btn_comments_send);
+		waitFor("sent", () -> "评论成功".equals(toast()));
+	}
+
+	@Test
+	public void aCommentBeforeSigningInSaysItFailed() {
+		CommentsActivity c = open(CommentsActivity.class, new Intent().putExtra("target_type", "5").putExtra("target_id", "1002")).get();
+		((EditText) c.findViewById(R.id.et_comments_send)).setText("路过");
+		tap(c, R.id.btn_comments_send);
+		assertEquals("评论失败", toast());
+	}
+
 	// ---- 6. share ----
 
 	static final String PREFIX = "#每时每刻，享你所想~#分享自微时刻";
@@ -552,6 +627,31 @@ public class ProductJobsTest extends AppTestBase {
 		tap(dialog, target);
 		waitFor("the chooser closed", dialog::isFinishing);
 		return started(dialog);
+	}
+
+	@Test
+	public void shareAfterACategorySearchTakesTheCardShown() {
+		user(SEED, "小微");
+		ProductInfoActivity a = product("entryType", "3").get();
+		swipe(a, 10);
+		tap(a, R.id.btn_product_info_choose);
+		ListView list = a.findViewById(R.id.lv_product_info_search_list);
+		waitFor("the category list", () -> list.getChildCount() > 0);
+		shadowOf(list).performItemClick(0);
+		waitFor("category 5111's cards", () -> pager(a).getAdapter().getCount() == 4 && shownOrNull(pager(a)) != null);
+		waitFor("the list closed", () -> !a.findViewById(R.id.ll_product_info_search).isShown());
+		tap(a, R.id.btn_product_info_share);
+		Intent share = startedOf(a, ShareDialogActivity.class);
+		assertTrue(page(a).contains(share.getStringExtra("name") + "\n" + share.getStringExtra("vendorPhone") + "\n" + share.getStringExtra("vendorAddress") + "\n"));
+	}
+
+	@Test
+	public void aWechatShareShowsTheCardsPicture() {
+		String portrait = Server.IMG + "card1001.jpg";
+		ShareActivity share = open(ShareActivity.class, new Intent().putExtra("sendType", 2).putExtra("portrait", portrait).putExtra("text", "拿铁")).get();
+		tap(share, R.id.btn_header_right);
+		assertTrue(Platform.lastShareParams instanceof Wechat.ShareParams);
+		assertEquals(portrait, Platform.lastShareParams.imageUrl);
 	}
 
 	// ---- 7. call the shop, its route ----

@@ -224,6 +224,9 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 
 							@Override
 							public void onPageScrollStateChanged(int state) {
+								// the list is empty while it is loaded again
+								if (mViewPager.getCurrentItem() >= data.size())
+									return;
 								commentTv.setText("("
 										+ data.get(mViewPager.getCurrentItem())
 												.getCommentsTotal() + ")");
@@ -427,6 +430,8 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.btn_product_info_share:
+			if (data.size() == 0)
+				break;
 
 			Intent intent1 = new Intent(this, ShareDialogActivity.class);
 			intent1.putExtra("type", 3);
@@ -455,6 +460,8 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 			break;
 		case R.id.btn_product_info_promotion:
 		case R.id.btn_product_info_promotion2:
+			if (data.size() == 0)
+				break;
 			if (!isShowPromotion) {
 				isShowPromotion = true;
 				promotionRl.setVisibility(View.VISIBLE);
@@ -486,6 +493,8 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 			myHandler.sendMessageDelayed(msg, 300);
 			break;
 		case R.id.btn_product_info_comment:
+			if (data.size() == 0)
+				break;
 
 			Intent intent = new Intent(this, CommentsActivity.class);
 			intent.putExtra("target_type", "5");
@@ -591,7 +600,7 @@ public class MyCollectionInfoActivity extends FragmentActivity implements
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(this,
-					"http://open.service.example/apis/favorite",
+					"https://open.service.example/apis/favorite",
 					reqEntity, null, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
