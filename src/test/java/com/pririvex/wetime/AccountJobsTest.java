@@ -130,6 +130,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("654321", user.get("password").getAsString());
 		assertTrue(user.get("portrait").getAsString().startsWith(Server.IMG + "upload"));
 		assertEquals(phone, prefs(main).getString("phonenum1", null));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"status\"") && log.msg.contains(phone)));
 	}
 
 	@Test
@@ -303,15 +304,6 @@ public class AccountJobsTest extends AppTestBase {
 		authorize(main, "QQ账号登录");
 		home(main, "小微");
 		assertEquals("13800138000", prefs(main).getString("phonenum1", null));
-	}
-
-	@Test
-	public void qqBindCheckLogsNoAccountData() {
-		account("QZone", "qq10001", "QQ小微", Server.IMG + "user1.jpg");
-		MainActivity main = loginPanel();
-		click(main, R.id.iv_login_qq);
-		authorize(main, "QQ账号登录");
-		home(main, "小微");
 		assertFalse(ShadowLog.getLogsForTag("CheckWeiboBind").stream().anyMatch(log -> log.msg.contains("13800138000")));
 	}
 

@@ -4107,7 +4107,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				upDateResult = OtherHelper.beginPostRequest(registerUrl,
 						RequestContent, "", true, true);
-				Log.v("MainActivity", upDateResult);
+				Log.v("MainActivity", "status " + getReturnStatus(upDateResult));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -4128,7 +4128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				JSONObject obj, objData;
 				try {
 					obj = new JSONObject(upDateResult);
-					Log.v("RegisterLoader", upDateResult);
+					Log.v("RegisterLoader", "status " + obj.opt("status"));
 					int status = obj.getInt("status");
 					// Only 200 and 501 are handled. Any other status does nothing beyond hiding
 					// the loading view.
