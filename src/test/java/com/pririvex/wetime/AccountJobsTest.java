@@ -333,16 +333,21 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("sinaWeibo", intent.getStringExtra("weiboType"));
 		waitFor("the avatar download", () -> new File(intent.getStringExtra("downLoadImage")).length() > 0);
 		BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class, intent).setup().get();
-		type(binding, R.id.et_binding_phonenum, phone);
-		click(binding, R.id.btn_binding_get_verifycode);
-		waitFor("the code", () -> "验证码已发送，请查收短信".equals(toast()));
-		type(binding, R.id.et_binding_verification_code, Server.smsCode(phone));
-		click(binding, R.id.btn_binding_submit);
+		bindFreePhone(binding, phone);
 		backFrom(main, intent, binding);
 		home(main, "微博" + id);
 		JsonObject user = user(phone);
 		assertEquals(id, user.get("SinaWeiboName").getAsString());
 		assertTrue(user.get("portrait").getAsString().startsWith(Server.IMG + "upload"));
+	}
+
+	/** Binds a phone that no account holds yet: its code, then submit. */
+	private void bindFreePhone(BindingPhoneActivity binding, String phone) {
+		type(binding, R.id.et_binding_phonenum, phone);
+		click(binding, R.id.btn_binding_get_verifycode);
+		waitFor("the code", () -> "验证码已发送，请查收短信".equals(toast()));
+		type(binding, R.id.et_binding_verification_code, Server.smsCode(phone));
+		click(binding, R.id.btn_binding_submit);
 	}
 
 	@Test
@@ -354,11 +359,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(main, R.id.iv_login_sina);
 		authorize(main, "新浪微博登录");
 		BindingPhoneActivity binding = Robolectric.buildActivity(BindingPhoneActivity.class, next(main)).setup().get();
-		type(binding, R.id.et_binding_phonenum, phone);
-		click(binding, R.id.btn_binding_get_verifycode);
-		waitFor("the code", () -> "验证码已发送，请查收短信".equals(toast()));
-		type(binding, R.id.et_binding_verification_code, Server.smsCode(phone));
-		click(binding, R.id.btn_binding_submit);
+		bindFreePhone(binding, phone);
 		waitFor("the missing picture", () -> "网路获取图片失败".equals(toast()));
 		assertFalse(shown(binding, R.id.ll_loading));
 	}
