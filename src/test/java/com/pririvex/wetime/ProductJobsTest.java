@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -417,7 +419,7 @@ public class ProductJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void swipeAndTapsWhileTheFavouritesLoadAgain() {
+	public void swipeAndTapsWhileTheFavouritesLoadAgain() throws Exception {
 		String phone = MINE + "0011";
 		account(phone, "藏家", "1003", "1004");
 		MyInfoActivity my = myInfo(phone);
@@ -427,14 +429,18 @@ public class ProductJobsTest extends AppTestBase {
 		MyCollectionInfoActivity favourites = pagerOf(open(MyCollectionInfoActivity.class, startedOf(my, MyCollectionInfoActivity.class))).get();
 		waitFor("the card's promotion", () -> favourites.findViewById(R.id.btn_product_info_promotion).isEnabled());
 		tap(favourites, R.id.btn_product_info_collect);
-		waitFor("the favourites read again", () -> WeMentApplication.favorid.equals("1003"));
-		synchronized (Server.class) {
-			waitFor("the list emptied for its reload", () -> pager(favourites).getAdapter().getCount() == 0);
-			pager(favourites).beginFakeDrag();
-			tap(favourites, R.id.btn_product_info_share);
-			tap(favourites, R.id.btn_product_info_comment);
-			tap(favourites, R.id.btn_product_info_promotion);
+		// one task at a time, so that the swipe and taps come after the list is emptied and before its reload's answer
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 60000;
+		while (pager(favourites).getAdapter().getCount() != 0) {
+			assertTrue("timed out waiting for the list emptied for its reload", System.currentTimeMillis() < end);
+			if (main.isIdle()) Thread.sleep(1); else main.runOneTask();
 		}
+		assertEquals("1003", WeMentApplication.favorid);
+		pager(favourites).beginFakeDrag();
+		tap(favourites, R.id.btn_product_info_share);
+		tap(favourites, R.id.btn_product_info_comment);
+		tap(favourites, R.id.btn_product_info_promotion);
 		assertNull(started(favourites));
 		waitFor("the list again", () -> pager(favourites).getAdapter().getCount() == 1);
 		pager(favourites).endFakeDrag();
