@@ -701,7 +701,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				message.what = 11;
 				myHandler.sendMessageDelayed(message, 1600);
 				break;
-			case 7:
+			case MESSAGE_LOCALADDRESS:
 				address = (String) msg.obj;
 				break;
 			case 8:
@@ -2956,7 +2956,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Intent intent= new Intent();
 		    intent.putExtra("hasBitmap", hasBitmap);
 		    intent.setClass(this,DialogListActivity.class);
-		    startActivityForResult(intent, 102);
+		    startActivityForResult(intent, BUTTON_PRESS_CODE);
 			break;
 			/*
 			 * 搜索相关
@@ -3399,7 +3399,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// Request 102 paired with result code 103 is the only branch that reads the "photoStr"
 		// extra; any other result for 102 is ignored.
-		if (102 == requestCode && 103 == resultCode) {
+		if (BUTTON_PRESS_CODE == requestCode && BUTTON_BACK_CODE == resultCode) {
 			String photoStr = data.getExtras().getString("photoStr");
 			Log.v("longbao", "点击照片，选择的内容-->" + photoStr);
 			handlerSelectResult(photoStr);
@@ -3437,7 +3437,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							CropPictureActivity.class);
 					intent.putExtra("headPath", imageFilePath);
 					intent.putExtra("come", "MainActivity");
-					startActivityForResult(intent, 107);
+					startActivityForResult(intent, REQUEST_CODE_SAVE_PHOTO);
 				}
 			}
 		} else if (requestCode == 2
@@ -3449,8 +3449,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					CropPictureActivity.class);
 			intent.putExtra("headPath", imagePath);
 			intent.putExtra("come", "MainActivity");
-			startActivityForResult(intent, 107);
-		} else if (requestCode == 107
+			startActivityForResult(intent, REQUEST_CODE_SAVE_PHOTO);
+		} else if (requestCode == REQUEST_CODE_SAVE_PHOTO
 				&& resultCode == RESULT_OK) {
 
 			byte[] bmpByte = data.getByteArrayExtra("bitmap");
@@ -4217,14 +4217,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			// 顶部区域内的大幅纵向滑动不处理
-			if((Math.abs(e1.getY()-e2.getY()) > 150) && (e1.getY() < gestureNotHeight)){
+			if((Math.abs(e1.getY()-e2.getY()) > SWIPE_MAX_OFF_PATH) && (e1.getY() < gestureNotHeight)){
 				return false;
 			}
 			// A left swipe needs more than 10 px of horizontal travel and more than 40 px/s, and
 			// must start below gestureNotHeight. index stays within 0 to 2, matching the flipper's
 			// child views.
-			if (e1.getX() - e2.getX() > 10
-					&& Math.abs(velocityX) > 40
+			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
 					&& (e1.getY() > gestureNotHeight)) { // 向左滑动
 				if (index < 2 && step == 6) {// 在统一坐标中向左滑动的时候就从mainView1到mainView2 到
 												// mainView3
@@ -4253,8 +4253,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					index++;
 				}
 
-			} else if (e2.getX() - e1.getX() > 10
-					&& Math.abs(velocityX) > 40
+			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
 					&& (e1.getY() > gestureNotHeight) && index > 0 && step == 6) { // 又向右滑动
 																	// 从mainView3mainView2到mainView1
 				if (index == 1) {
