@@ -1553,9 +1553,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 2 is MotionEvent.ACTION_MOVE. Only moves are consumed, and DOWN and UP still
+				// Only moves are consumed, and DOWN and UP still
 				// reach the grid, so item clicks keep working.
-				if (2 == event.getAction()) {
+				if (MotionEvent.ACTION_MOVE == event.getAction()) {
 					return true;
 				}
 				return false;
@@ -1584,9 +1584,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// As with the left grid, only ACTION_MOVE (2) is consumed. The grid cannot scroll,
+				// As with the left grid, only ACTION_MOVE is consumed. The grid cannot scroll,
 				// but taps still select items.
-				if (2 == event.getAction()) {
+				if (MotionEvent.ACTION_MOVE == event.getAction()) {
 					return true;
 				}
 				return false;
