@@ -205,7 +205,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Button loginBtn,getCodeBtn,pwdgetCodeBtn;
 	int index = 0;
 	
-	 long latestVersion;
 	    VersionUpdateMsg updateMsg = null;
 	public String searchType = "shop";
 	
