@@ -183,7 +183,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Animation slideRightOut;
 	
 	private Context context;
-	public TextView nickName;
 	private TextView mainTime;
 	/**
 	 * The leading and trailing slashes let a base path, this directory and localTempImgFileName be
@@ -211,7 +210,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	public static int ThirdLoginType = -1;
 	public boolean gvTag;
-	private ImageView loginqq;
 
 	private SharedPreferences userInfos;
 	private ImageFetcher imageFetcher;
@@ -376,7 +374,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public NextTimeOutCount nextTimeOutCount;
 	
 	private LocationClient mLocClient;
-	private RelativeLayout ll_transparent;
 	private RelativeLayout transparentRl,transparentRl2;
 
 	private int mBackKeyPressedTimes = 0;
@@ -522,7 +519,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 启动图片
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 		if (bitmap != null) {
-			ll_transparent.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			transparentRl.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 		initImageView();
 		// 检查软件更新
@@ -1752,7 +1749,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		lastBtn = (Button) findViewById(R.id.btn_main_last_step);
 		lastBtn.setOnClickListener(this);
-		nickName = (TextView) findViewById(R.id.tv_main_nickname);
 		mainIcon = (ImageView) findViewById(R.id.iv_main_icon);
 		mainIcon.setOnClickListener(this);
 		getCodeBtn = (Button) findViewById(R.id.btn_register_get_verifycode);
@@ -1791,16 +1787,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		photoIv = (ImageView) findViewById(R.id.iv_register_photo);
 		photoIv.setOnClickListener(this);
 		registerPhoto = (TextView) findViewById(R.id.tv_register_photo);
-		// Same id as nickName, so both fields hold one view.
 		mainNickname = (TextView) findViewById(R.id.tv_main_nickname);
-		// Same view as qqIv, so this activity is set as its click listener twice.
-		loginqq = (ImageView) findViewById(R.id.iv_login_qq);
-		loginqq.setOnClickListener(this);
 		
 		ivmainWhere = (ImageView) findViewById(R.id.iv_main_where);
 		anim = AnimationUtils.loadAnimation(this, R.anim.rotato_anim);
-		// Same id as transparentRl, so both fields hold one view.
-		ll_transparent = (RelativeLayout) findViewById(R.id.ll_transparent);
 		
 		Button treasureBtn = (Button) findViewById(R.id.btn_main_goods_start);
 		treasureBtn.setOnClickListener(this);
@@ -1824,7 +1814,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		loadingTv.setTypeface(tf);
 		mainWhere.setTypeface(tf);
 		mainTime.setTypeface(tf);
-		nickName.setTypeface(tf);
+		mainNickname.setTypeface(tf);
 		searchTv.setTypeface(tf);
 		searchEt.setTypeface(tf);
 		searchCancelBtn.setTypeface(tf);
