@@ -3655,9 +3655,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public Long getVersionLong() {
 		String clientVersion = OtherHelper
 				.getVersionName(context);
-		Long versionTemp = loadClientVersion(clientVersion);
-		Long versionNum = versionTemp;
-		return versionNum;
+		return loadClientVersion(clientVersion);
 	}
 
 	private void imageUploadProcess() {
@@ -4323,13 +4321,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			((ViewPager) container).addView(textViews.get(position));
 			// Opens the notice at the same index as the clicked title, so textViews and ntList
 			// must stay aligned.
-			final int data = position;
 			textViews.get(position).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) { 
 							Intent intent = new Intent();
 							intent.setClass(context, NoticeActivity.class);
-							intent.putExtra("notice", WeMentApplication.ntList.get(data));
+							intent.putExtra("notice", WeMentApplication.ntList.get(position));
 							startActivity(intent);
 						}
 						
