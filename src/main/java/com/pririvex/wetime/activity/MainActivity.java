@@ -3392,7 +3392,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String photoStr = data.getExtras().getString("photoStr");
 			Log.v("longbao", "点击照片，选择的内容-->" + photoStr);
 			handlerSelectResult(photoStr);
-		} else if (requestCode == 1 && resultCode == RESULT_OK) {
+		} else if (requestCode == Constants.GET_SYSTEM_PHOTOS && resultCode == RESULT_OK) {
 			if (data == null) {
 				Log.v("longbao", "data is null.");
 			} else {
@@ -3429,7 +3429,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					startActivityForResult(intent, REQUEST_CODE_SAVE_PHOTO);
 				}
 			}
-		} else if (requestCode == 2
+		} else if (requestCode == Constants.GET_SYSTEM_CAMERA
 				&& resultCode == RESULT_OK) {
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/ixinjiekou/image.jpg");
@@ -3556,7 +3556,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				intent.putExtra(
 						MediaStore.EXTRA_SIZE_LIMIT, false);
 				// Request code 2 must match the camera branch in onActivityResult.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Constants.GET_SYSTEM_CAMERA);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, R.string.not_find_dir, Toast.LENGTH_LONG)
 						.show();
@@ -3576,7 +3576,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Constants.GET_SYSTEM_PHOTOS);
 		} else if (picOptions[0].equals(selected)) {
 			Log.v("picdebug", "handler selected---->" + selected);
 			// 先清空bitmap
