@@ -57,7 +57,7 @@ public class CommentsActivity extends FragmentActivity implements View.OnClickLi
 	private SharedPreferences userInfos;
 	private boolean isInSendComment = false;//是否处于提交评论的状态
 	private String userid;
-	private String starSex;
+	private String nickName;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,7 +80,7 @@ public class CommentsActivity extends FragmentActivity implements View.OnClickLi
 		//获取手机号码和昵称
 		userInfos=getSharedPreferences("logmessage",MODE_PRIVATE);
 		userid=userInfos.getString("phonenum1", null);
-		starSex=userInfos.getString("nickname", "");
+		nickName=userInfos.getString("nickname", "");
 		initialData();
 
 	}
@@ -186,7 +186,7 @@ public class CommentsActivity extends FragmentActivity implements View.OnClickLi
                 reqEntity.addPart("content", new StringBody(commentsEt.getText().toString(),Charset.forName("UTF-8")));
                 reqEntity.addPart("target_type", new StringBody(target_type,Charset.forName("UTF-8")));
                 reqEntity.addPart("target_id", new StringBody(target_id,Charset.forName("UTF-8")));
-                reqEntity.addPart("nickname", new StringBody(starSex,Charset.forName("UTF-8")));
+                reqEntity.addPart("nickname", new StringBody(nickName,Charset.forName("UTF-8")));
                 reqEntity.addPart("user_id", new StringBody(userid,Charset.forName("UTF-8")));
                 if(account_id==null){
                 	account_id="1234567890";
