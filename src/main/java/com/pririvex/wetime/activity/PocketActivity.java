@@ -60,7 +60,7 @@ public class PocketActivity extends PagerBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logMessage = getSharedPreferences("logmessage", 0);
+        logMessage = getSharedPreferences("logmessage", MODE_PRIVATE);
         phoneNum = logMessage.getString("phonenum1", "");
         initData();
     }

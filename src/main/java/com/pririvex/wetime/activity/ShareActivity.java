@@ -148,7 +148,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,Plat
 						tp.title="微时刻分享";
 						tp.imageUrl = url_weiChart;
 				        Platform tWeibo = ShareSDK.getPlatform(context, "Wechat");
-				        Toast.makeText(this, "Wechat", 1);
+				        Toast.makeText(this, "Wechat", Toast.LENGTH_LONG);
 				        tWeibo.setPlatformActionListener(new PlatformActionListener() {
 							@Override
 							public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -183,7 +183,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,Plat
 						tp.url="www.appmaker.example";
 						tp.imageUrl = url_weiChart;
 				        Platform tWeibo = ShareSDK.getPlatform(context, "WechatMoments");
-				        Toast.makeText(this, "Wechat", 1);
+				        Toast.makeText(this, "Wechat", Toast.LENGTH_LONG);
 				        tWeibo.setPlatformActionListener(new PlatformActionListener() {
 							@Override
 							public void onError(Platform arg0, int arg1, Throwable arg2) {
