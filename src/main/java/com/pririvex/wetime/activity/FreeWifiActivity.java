@@ -1,7 +1,6 @@
 package com.pririvex.wetime.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -300,7 +299,6 @@ public class FreeWifiActivity extends Activity implements View.OnClickListener {
 						dialogWindow.setAttributes(lp);
 					}
 				}
-				new AlertDialog.Builder(FreeWifiActivity.this);
 				loading.setVisibility(View.INVISIBLE);
 				super.onPostExecute(result);
 			}

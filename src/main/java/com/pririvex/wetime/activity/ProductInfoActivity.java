@@ -37,7 +37,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.pririvex.wetime.R;
 import com.pririvex.wetime.adapter.ProductFragmentAdapter;
 import com.pririvex.wetime.adapter.SearchListAdapter;
@@ -1025,8 +1024,6 @@ public class ProductInfoActivity extends FragmentActivity implements
 	private int postData(String action_type) {
 		int result = 0;
 		try {
-			new RequestParams();
-			
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
 			reqEntity.addPart("target_type",
@@ -1083,7 +1080,6 @@ public class ProductInfoActivity extends FragmentActivity implements
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
-						TextUtils.isEmpty(response);
 					}
 				});
 
