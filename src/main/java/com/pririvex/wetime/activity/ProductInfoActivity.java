@@ -329,7 +329,7 @@ public class ProductInfoActivity extends FragmentActivity implements
 					+ WeMentApplication.AddCommentNum;
 
 			data.get(mViewPager.getCurrentItem()).setCommentsTotal(
-					new StringBuilder(String.valueOf(totalInt)).toString());
+					totalInt + "");
 
 			WeMentApplication.AddCommentNum = 0;
 

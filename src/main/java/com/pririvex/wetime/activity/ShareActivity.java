@@ -139,14 +139,13 @@ public class ShareActivity extends Activity implements View.OnClickListener,Plat
 						});
 				        tWeibo.share(tp);
 					}else if (2 == sendType) {
-						String url_weiChart = portrait;
 						//分享微信
 						Wechat.ShareParams tp =new Wechat.ShareParams();
 						tp.shareType = 4;
 						tp.text = shareEt.getText().toString();
 						tp.url="www.baidu.com";
 						tp.title="微时刻分享";
-						tp.imageUrl = url_weiChart;
+						tp.imageUrl = portrait;
 				        Platform tWeibo = ShareSDK.getPlatform(context, "Wechat");
 				        Toast.makeText(this, "Wechat", Toast.LENGTH_LONG);
 				        tWeibo.setPlatformActionListener(new PlatformActionListener() {
@@ -174,14 +173,13 @@ public class ShareActivity extends Activity implements View.OnClickListener,Plat
 				        tWeibo.showUser(null);
 				        tWeibo.share(tp);
 					}else if (3 == sendType) {
-						String url_weiChart = portrait;
 						//分享微信 朋友圈
 						WechatMoments.ShareParams tp =new WechatMoments.ShareParams();
 						tp.shareType = 4;
 						tp.text = shareEt.getText().toString();
 						tp.title="微时刻分享";
 						tp.url="www.appmaker.example";
-						tp.imageUrl = url_weiChart;
+						tp.imageUrl = portrait;
 				        Platform tWeibo = ShareSDK.getPlatform(context, "WechatMoments");
 				        Toast.makeText(this, "Wechat", Toast.LENGTH_LONG);
 				        tWeibo.setPlatformActionListener(new PlatformActionListener() {
