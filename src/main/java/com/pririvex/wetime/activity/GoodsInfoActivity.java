@@ -165,7 +165,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 	  lp.height = (int) (width*0.554);
 	  headerRl.setLayoutParams(lp);
 
-		View outtimeIv = (ImageView) mHeaderView.findViewById(R.id.iv_goods_info_header_outtime);
+		ImageView outtimeIv = (ImageView) mHeaderView.findViewById(R.id.iv_goods_info_header_outtime);
 		
 		// The header takes list position 0, which onScroll relies on.
 		lv.addHeaderView(mHeaderView);
