@@ -193,7 +193,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
             .setPositiveButton("呼叫",  new android.content.DialogInterface.OnClickListener() {
              public void onClick(DialogInterface dialog, int which) { 
               	if(phoneNum!=null){
-             	 Intent phoneIntent = new Intent("android.intent.action.CALL", 
+             	 Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
                            Uri.parse("tel:" + phoneNum));     
                  		 context.startActivity(phoneIntent);     
                  		 dialog.dismiss();
