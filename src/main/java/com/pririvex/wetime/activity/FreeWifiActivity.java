@@ -168,12 +168,12 @@ public class FreeWifiActivity extends Activity implements View.OnClickListener {
 				} else {
 					if (phoneTemp.length() == 11) {
 						boolean isPhoneNumberWrong = true;
-						boolean isSya = phoneTemp.startsWith("13");
-						isPhoneNumberWrong = isPhoneNumberWrong & (!isSya);
-						isSya = phoneTemp.startsWith("15");
-						isPhoneNumberWrong = isPhoneNumberWrong & (!isSya);
-						isSya = phoneTemp.startsWith("18");
-						isPhoneNumberWrong = isPhoneNumberWrong & (!isSya);
+						boolean hasPrefix = phoneTemp.startsWith("13");
+						isPhoneNumberWrong = isPhoneNumberWrong & (!hasPrefix);
+						hasPrefix = phoneTemp.startsWith("15");
+						isPhoneNumberWrong = isPhoneNumberWrong & (!hasPrefix);
+						hasPrefix = phoneTemp.startsWith("18");
+						isPhoneNumberWrong = isPhoneNumberWrong & (!hasPrefix);
 						if (isPhoneNumberWrong) {
 							Toast_widget.newToast(R.string.phonenumber_wrong_please_angin, this);
 							connectBtn.setClickable(true);
