@@ -8,18 +8,18 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.search.core.LatLonPoint;
-import com.amap.api.search.route.Route_2;
+import com.amap.api.search.route.Route;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class RouteOverlay {
 	private AMap map;
-	private Route_2 route;
+	private Route route;
 	private List<Marker> markers = new ArrayList<Marker>();
 	private int current;
 
-	public RouteOverlay(Activity activity, AMap map, Route_2 route) {
+	public RouteOverlay(Activity activity, AMap map, Route route) {
 		this.map = map;
 		this.route = route;
 	}

@@ -28,7 +28,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.search.core.AMapException;
 import com.amap.api.search.core.LatLonPoint;
-import com.amap.api.search.route.Route_2;
+import com.amap.api.search.route.Route;
 import com.pririvex.wetime.R;
 
 import java.util.List;
@@ -47,8 +47,8 @@ public class LocationRouteActivity extends FragmentActivity implements
 	private LocationManagerProxy mAMapLocationManager;
 	private LatLonPoint startPoint = null;
 	private LatLonPoint endPoint = null;
-	private List<Route_2> routeResult;
-	private Route_2 route;
+	private List<Route> routeResult;
+	private Route route;
 	private ImageButton routePre;
 	private ImageButton routeNext;
 	private Button routeBtn;
@@ -233,13 +233,13 @@ public class LocationRouteActivity extends FragmentActivity implements
 	}
 	
 	public void searchRouteResult(LatLonPoint startPoint, LatLonPoint endPoint) {
-		 final Route_2.FromAndTo fromAndTo = new Route_2.FromAndTo(startPoint, endPoint);
+		 final Route.FromAndTo fromAndTo = new Route.FromAndTo(startPoint, endPoint);
 			// calculateRoute blocks, so it runs on a worker thread, and results reach the UI
 			// through routeHandler.
 			Thread t = new Thread(new Runnable() {
 		           public void run() {
 		           try {
-		        	    routeResult = Route_2.calculateRoute(
+		        	    routeResult = Route.calculateRoute(
 								LocationRouteActivity.this,  fromAndTo,
 								23);
 						// A null or empty result sends no message, so nothing is drawn and no

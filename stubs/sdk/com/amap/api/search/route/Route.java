@@ -9,18 +9,18 @@ import com.amap.api.search.core.LatLonPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Route_2 {
+public class Route {
 	private LatLonPoint startPos;
 	private LatLonPoint targetPos;
 
-	private Route_2(LatLonPoint startPos, LatLonPoint targetPos) {
+	private Route(LatLonPoint startPos, LatLonPoint targetPos) {
 		this.startPos = startPos;
 		this.targetPos = targetPos;
 	}
 
-	public static List<Route_2> calculateRoute(Context context, FromAndTo fromAndTo, int mode) throws AMapException {
-		List<Route_2> routes = new ArrayList<Route_2>();
-		routes.add(new Route_2(fromAndTo.from, fromAndTo.to));
+	public static List<Route> calculateRoute(Context context, FromAndTo fromAndTo, int mode) throws AMapException {
+		List<Route> routes = new ArrayList<Route>();
+		routes.add(new Route(fromAndTo.from, fromAndTo.to));
 		return routes;
 	}
 
