@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -98,8 +99,8 @@ public class HttpClientManager extends Thread {
 						params,
 						"Mozilla/5.0(Linux;U;Android 2.2.1;en-us;Nexus One Build.FRG83) "
 								+ "AppleWebKit/553.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1");
-		HttpConnectionParams.setConnectionTimeout(params, 20000);
-		HttpConnectionParams.setSoTimeout(params, 10000);
+		HttpConnectionParams.setConnectionTimeout(params, Constants.HTTP_CONNECTION_TIME_OUT);
+		HttpConnectionParams.setSoTimeout(params, Constants.HTTP_SO_TIME_OUT);
 
 		SchemeRegistry schReg = new SchemeRegistry();
 		schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(),
@@ -118,7 +119,7 @@ public class HttpClientManager extends Thread {
 			public String handleResponse(HttpResponse response) {
 				StringBuilder strbuilder = new StringBuilder();
 				try {
-					if (200 == response.getStatusLine()
+					if (HttpStatus.SC_OK == response.getStatusLine()
 							.getStatusCode()) {
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(response.getEntity()
@@ -157,9 +158,9 @@ public class HttpClientManager extends Thread {
 
 		DefaultHttpClient httpClient = getHttpClient();
 		try {
-			if (reqType == 0) {
+			if (reqType == Constants.HTTP_SEND_TYPE_GET) {
 				getMethod = new HttpGet(url);
-			} else if (1 == reqType) {
+			} else if (Constants.HTTP_SEND_TYPE_POST == reqType) {
 				postMethod = new HttpPost(url);
 			} else {
 				return;

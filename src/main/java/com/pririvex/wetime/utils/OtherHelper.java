@@ -50,14 +50,14 @@ public class OtherHelper {
 
 	private static HttpURLConnection openConnection(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(20000);
-		conn.setReadTimeout(10000);
+		conn.setConnectTimeout(Constants.HTTP_CONNECTION_TIME_OUT);
+		conn.setReadTimeout(Constants.HTTP_SO_TIME_OUT);
 		return conn;
 	}
 
 	private static String readResponse(HttpURLConnection conn, String charset) throws Exception {
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
