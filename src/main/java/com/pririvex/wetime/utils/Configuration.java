@@ -65,7 +65,7 @@ public final class Configuration {
 	public static void setApplication(Application application) {
 		setting = application.getSharedPreferences("config", Context.MODE_PRIVATE);
 		_application = application;
-		wrapper = (Application)application;
+		wrapper = application;
 	}
 	
 	public static Application getApplication() {
@@ -230,9 +230,7 @@ public final class Configuration {
 	}
 
 	public static Long getVersionLong() {
-		Long versionLong = null;
-		versionLong = Configuration.loadClientVersion(Configuration.getVersionName());
-		return versionLong;
+		return Configuration.loadClientVersion(Configuration.getVersionName());
 	}
 
 	public static String getClientVersion() {
