@@ -8,6 +8,7 @@ import android.os.Message;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.pririvex.wetime.activity.MainActivity;
 import com.pririvex.wetime.model.Gifts;
 import com.pririvex.wetime.model.Notice;
 
@@ -46,7 +47,7 @@ public class WeMentApplication extends Application {
 	}
 
 	/**
-	 * 定位结果：记下经纬度，把地址发给界面(7)，再通知界面显示地址(8)
+	 * 定位结果：记下经纬度，把地址发给界面(MESSAGE_LOCALADDRESS)，再通知界面显示地址(8)
 	 */
 	public class MyLocationListener implements BDLocationListener {
 
@@ -55,7 +56,7 @@ public class WeMentApplication extends Application {
 			currentLat = location.getLatitude();
 			currentLng = location.getLongitude();
 			Message msg = han.obtainMessage();
-			msg.what = 7;
+			msg.what = MainActivity.MESSAGE_LOCALADDRESS;
 			msg.obj = location.getAddrStr();
 			han.sendMessage(msg);
 			han.sendEmptyMessage(8);
