@@ -290,9 +290,8 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
      * 跳转到系统拍照页面，拍摄的照片保存到SD卡
      */
     public void GoToSystemCamera(){
-		// The literal "mounted" is the value of Environment.MEDIA_MOUNTED.
 		String status = Environment.getExternalStorageState();
-		if (status.equals("mounted")){
+		if (status.equals(Environment.MEDIA_MOUNTED)){
 			try {
 				//存入sd
 				File dir = new File(Environment.getExternalStorageDirectory()
@@ -465,7 +464,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 						if (status == 200) {
 							headImageChange = false;
 							String data = obj.getString("data");
-							logMessage = getSharedPreferences("logmessage", 0);
+							logMessage = getSharedPreferences("logmessage", MODE_PRIVATE);
 							logMessage.edit().putString("nickname", nickName.getText().toString()).commit();
 							JSONObject objData = new JSONObject(data);
 							String ImageUrl=objData.getString("portrait");
