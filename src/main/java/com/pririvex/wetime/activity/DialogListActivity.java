@@ -34,7 +34,7 @@ public class DialogListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("photoStr", items.get(position));
-				setResult(103, intent);
+				setResult(ModityInfoActivity.BUTTON_BACK_CODE, intent);
 				finish();
 			}
 		});
