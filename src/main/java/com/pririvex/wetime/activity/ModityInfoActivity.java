@@ -80,7 +80,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 	private String[] selectOptions = {"照相机","从相册中选取","取消"};
 	private String RequestContent = "";
 	private static int degree = 0;//照片需要旋转的角度
-	boolean isPlaying = false;
+	boolean iconShown = false;
 	private boolean headImageChange;
 	public UserInfo userInfo;	
 	private String upDateResult;
@@ -171,9 +171,9 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 					// Marks the portrait as changed, so submit uploads the image before updating the
 					// profile.
 					headImageChange = true;
-					// isPlaying gates submit: it is true only once an icon is shown, either from
+					// iconShown gates submit: it is true only once an icon is shown, either from
 					// the cache or from a crop.
-					isPlaying = true;
+					iconShown = true;
 					modityInfoIcon.setImageBitmap(bitmap);
 					modityInfoIcon.setBackgroundResource(R.drawable.transparent);
 				}catch(Throwable th){
@@ -362,7 +362,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 				}
 		        Bitmap bitmapGet=BitmapFactory.decodeFile(filePath);
 		        if (bitmapGet !=null) {
-		        	isPlaying = true;
+		        	iconShown = true;
 		        	modityInfoIcon.setImageBitmap(bitmapGet);
 				}
 			}
@@ -399,7 +399,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 		case R.id.btn_modity_info_submit:
 			// Order of checks: an icon first, then a non-empty nickname, then a length of 2 to 16
 			// characters inclusive.
-			if (isPlaying == false) {
+			if (iconShown == false) {
 				Toast_widget.newToast(R.string.icon_rule, this);
 			} else if (nickName.getText().length() == 0) {
 				Toast_widget.newToast(R.string.please_input_nickname, this);
