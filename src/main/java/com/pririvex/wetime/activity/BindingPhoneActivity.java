@@ -207,8 +207,7 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject json = new JSONObject(result);
-				String status = json.getString("status");
-				check=status;
+				check = json.getString("status");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -358,9 +357,8 @@ public class BindingPhoneActivity extends Activity implements View.OnClickListen
     	@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
-			String s=messageResult;
 			try {
-				if(s!=null)
+				if(messageResult!=null)
 				{
 					JSONObject json=new JSONObject(messageResult);
 					int status=json.getInt("status");

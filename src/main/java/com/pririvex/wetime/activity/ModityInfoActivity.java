@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.pririvex.wetime.R;
 import com.pririvex.wetime.application.WeMentApplication;
 import com.pririvex.wetime.bitmapfun.ImageCache;
@@ -188,12 +187,11 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 //-----------------------------------相册图片处理--------------------------------------------------
 	/**
 	 * 从系统相册中读取照片
-	 * @param strPath 返回图片的路径
+	 * @param imageFilePath 返回图片的路径
 	 */
-	private void showImageFromSysetemPhotos(String strPath){
+	private void showImageFromSysetemPhotos(String imageFilePath){
 		// Decodes in two passes. The first pass only reads bounds. The second pass samples down to
 		// about 200 px wide. The result is rotated by the EXIF angle and kept in bitmap.
-		String imageFilePath = strPath;
 		try {
 			BitmapDrawable bmpDraw=(BitmapDrawable) modityInfoIcon.getDrawable();
 			BitmapFactory.Options options=new BitmapFactory.Options();
@@ -500,7 +498,6 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 		}
 		private void imageUploadProcess(){
 			try {
-				new RequestParams();
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);       
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				// Sends the current bitmap as JPEG at quality 75 in the multipart field "image".
