@@ -267,14 +267,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	}
 
 	private boolean isEditTextNull() {
-		boolean z = true;
+		boolean flag = true;
 		if (feedbackEt.getText().toString().trim().equals("")) {
-			z = false;
+			flag = false;
 			Toast_widget.newToast("反馈意见不能为空", this);
 			feedbackEt.requestFocus();
 
 		}
-		return z;
+		return flag;
 	}
 
 	// 正则验证手机号
