@@ -113,7 +113,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				int textCount = feedbackEt.getText().length();
 				if (textCount >= 0) {
-					countTv.setText(new StringBuilder().append(textCount).append("/").append(140).toString());
+					countTv.setText(textCount + "/" + 140);
 				}
 			}
 		});
