@@ -3386,8 +3386,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request 102 paired with result code 103 is the only branch that reads the "photoStr"
-		// extra; any other result for 102 is ignored.
+		// BUTTON_PRESS_CODE paired with BUTTON_BACK_CODE is the only branch that reads the "photoStr"
+		// extra; any other result for it is ignored.
 		if (BUTTON_PRESS_CODE == requestCode && BUTTON_BACK_CODE == resultCode) {
 			String photoStr = data.getExtras().getString("photoStr");
 			Log.v("longbao", "点击照片，选择的内容-->" + photoStr);
@@ -3541,7 +3541,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				File jpgDir = new File(Environment.getExternalStorageDirectory()
 						+ "/ixinjiekou/image.jpg");
-				// The earlier capture is deleted so the file read for request 2 can only come from
+				// The earlier capture is deleted so the file read for GET_SYSTEM_CAMERA can only come from
 				// this capture.
 				if (jpgDir.exists()) {
 					jpgDir.delete();
@@ -3555,7 +3555,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				intent.putExtra(
 						MediaStore.EXTRA_SIZE_LIMIT, false);
-				// Request code 2 must match the camera branch in onActivityResult.
 				startActivityForResult(intent, Constants.GET_SYSTEM_CAMERA);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, R.string.not_find_dir, Toast.LENGTH_LONG)

@@ -38,6 +38,7 @@ import com.pririvex.wetime.bitmapfun.ImageFetcher;
 import com.pririvex.wetime.model.UserInfo;
 import com.pririvex.wetime.service.BCMsg;
 import com.pririvex.wetime.utils.BitmapUtil;
+import com.pririvex.wetime.utils.Constants;
 import com.pririvex.wetime.utils.JsonWriter;
 import com.pririvex.wetime.utils.OtherHelper;
 
@@ -114,7 +115,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 		}
 		// Request 1 is the gallery pick. A content URI is resolved through the content resolver. A
 		// file URI is cut down to a plain path.
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK){
+		if(requestCode == Constants.GET_SYSTEM_PHOTOS && resultCode == Activity.RESULT_OK){
 			if(data == null){
 				Log.v("imgdebug","data is null.");
 			}else{
@@ -148,7 +149,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 				}
 			}
 			
-		}else if(requestCode == 2){
+		}else if(requestCode == Constants.GET_SYSTEM_CAMERA){
 			// Request 2 is the camera capture. The photo is read from the fixed path that
 			// GoToSystemCamera handed to the camera.
 			if(resultCode == Activity.RESULT_OK){
@@ -279,7 +280,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 			/*使用Intent.ACTION_GET_CONTENT这个Action */
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			/*取得相片后返回本画面 */
-			startActivityForResult(intent,1);
+			startActivityForResult(intent,Constants.GET_SYSTEM_PHOTOS);
 		}
 	}
 	
@@ -298,7 +299,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 					dir.mkdirs();
 				File jpgDir = new File(Environment.getExternalStorageDirectory()
 						+ localTempImgDir + localTempImgFileName);
-				// Removes the previous capture, so the file read under request 2 can only come
+				// Removes the previous capture, so the file read under GET_SYSTEM_CAMERA can only come
 				// from this shot.
 				if (jpgDir.exists())
 					jpgDir.delete();
@@ -306,7 +307,7 @@ public class ModityInfoActivity extends FragmentActivity implements View.OnClick
 				File f = new File(dir, localTempImgFileName);
 				Uri u = Uri.fromFile(f);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, Constants.GET_SYSTEM_CAMERA);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, R.string.not_find_dir, Toast.LENGTH_LONG).show();
 			}
