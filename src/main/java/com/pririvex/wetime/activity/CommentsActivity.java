@@ -157,7 +157,7 @@ public class CommentsActivity extends FragmentActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_comments_send:
-			if(isEditTextNull()) {
+			if(isEditTextFilled()) {
 				if(getNetWorkStatus()) {
 					if (!isInSendComment) {
 						isInSendComment = true;
@@ -242,7 +242,7 @@ public class CommentsActivity extends FragmentActivity implements View.OnClickLi
 		return flag;
 	}
 	//判断是否为空
-	private boolean isEditTextNull(){
+	private boolean isEditTextFilled(){
 		boolean flag = false;	
 		if(commentsEt.getText().toString().trim().equals("")){
 			Toast.makeText(this, "评论内容不能为空", Toast.LENGTH_SHORT).show();

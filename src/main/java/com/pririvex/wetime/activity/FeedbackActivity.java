@@ -137,7 +137,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_feedback_submit:
-			if (isEditTextNull()) {
+			if (isEditTextFilled()) {
 				if (!getNetWorkStatus()) {
 					Toast_widget.newToast(R.string.no_network_check_it, this);
 				} else {
@@ -266,7 +266,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		return netSataus;
 	}
 
-	private boolean isEditTextNull() {
+	private boolean isEditTextFilled() {
 		boolean flag = true;
 		if (feedbackEt.getText().toString().trim().equals("")) {
 			flag = false;
