@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.pririvex.wetime.R;
 import com.pririvex.wetime.application.WeMentApplication;
+import com.pririvex.wetime.utils.Constants;
 import com.pririvex.wetime.utils.HttpClientManager;
 
 /**
@@ -64,7 +65,7 @@ public class UsePolicyActivity extends Activity implements View.OnClickListener 
 		// bundled string resource.
 		if(type.equals("wifi")){
 			// 从服务器获取wifi服务协议详情
-			HttpClientManager.sendHttpRequest("http://api.example/ConfigFiles/wifi-usepolicy.txt", null, 0, resultHandler, 1,
+			HttpClientManager.sendHttpRequest("http://api.example/ConfigFiles/wifi-usepolicy.txt", null, Constants.HTTP_SEND_TYPE_GET, resultHandler, 1,
 					getApplication());
 		}else if(type.equals("register")){
 			wifiUsePolicyTv.setText(R.string.user_register_policy);
