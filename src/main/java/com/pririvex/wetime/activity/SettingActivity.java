@@ -378,7 +378,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						logMessage.edit().putString("nickname", null).commit();
 						logMessage.edit().putString("phonenum1", null).commit();
 						File filedir = context.getFilesDir();
-						String filename = "Hello world!";
+						String fileContent = "Hello world!";
 						FileOutputStream outputStream;
 						if (!filedir.exists()) {
 							filedir.mkdir();
@@ -386,7 +386,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						try {
 							outputStream = openFileOutput("hope",
 									Context.MODE_PRIVATE);
-							outputStream.write(filename.getBytes());
+							outputStream.write(fileContent.getBytes());
 							outputStream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
